@@ -1,0 +1,42 @@
+package com.garrodor.sdk.core.platform;
+
+import com.garrodor.sdk.core.entity.PayOrder;
+import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+
+import java.util.HashMap;
+
+/**
+ * 支付
+ */
+public class PayBeginTask implements Runnable {
+    public final PayOrder order;
+    public final BasePlatform outer;
+
+    public PayBeginTask(BasePlatform outer, PayOrder order) {
+        this.outer = outer;
+        this.order = order;
+    }
+
+    /**
+     * Posted to the UI thread once order creation succeeds. It runs doPay, then tracks the
+     * purchase-begin event, and needs user and role info still set when it runs.
+     */
+    @Override
+    public void run() {
+        outer.doPay(outer.getPayOrder());
+
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("lr_platform_id", outer.getPlatformId());
+        extra.put("lr_user_id", outer.getUserInfo().getId());
+        extra.put("lr_role_id", outer.getRoleInfo().id);
+        extra.put("lr_zone_id", outer.getRoleInfo().zoneId);
+        extra.put("lr_product_id", order.getProductId());
+        extra.put("lr_order_id", order.getId());
+        extra.put("lr_amount", order.getAmount());
+
+        LRAnalytics.getInstance().trackEvent(2,
+                "lr_purchase_begin", extra
+
+        );
+    }
+}

@@ -1,0 +1,26 @@
+package com.garrodor.sdk.core.push;
+
+import com.garrodor.sdk.core.module.BaseModule;
+
+public abstract class BasePush extends BaseModule implements IPush {
+    @Override
+    public int getModuleId() {
+        return 4;
+    }
+
+    @Override
+    public String getModuleName() {
+        return "Push";
+    }
+
+    /**
+     * Tags are dropped unless a subclass overrides these empty methods.
+     */
+    @Override
+    public void addTag(String str) {
+    }
+
+    @Override
+    public void removeTag(String str) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.garrodor.sdk.game.callback;
+
+public interface IPayCallback {
+    /**
+     * Failure carries a message string; success carries no data.
+     */
+    void onPayFailure(String str);
+
+    void onPaySuccess();
+}
