@@ -133,6 +133,7 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                 }
 
                 if (isExist) {
+                    try {
                     switch (info.optInt("id")) {
                         case 3:
                             rp = new FirebaseAnalytics2(app, info);
@@ -149,6 +150,11 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                         case 5:
                             rp = new BiAnalytics(app);
                             break;
+                    }
+                    } catch (IllegalArgumentException | NoClassDefFoundError e) {
+                        // A vendor with bad config or an incomplete SDK package is skipped; the
+                        // others still load.
+                        e.printStackTrace();
                     }
                 }
                 if (rp != null) {

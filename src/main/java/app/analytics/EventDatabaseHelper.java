@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Opens the database that holds the events table.
  */
 public class EventDatabaseHelper extends SQLiteOpenHelper {
-    public static Integer version = 1;
+    public static final Integer DATABASE_VERSION = 1;
 
     public EventDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Stores events in the events table, keyed by uniqueid.
  */
 public class EventStore {
-    public EventDatabaseHelper helper;
+    public EventDatabaseHelper dbHelper;
     public SQLiteDatabase database;
     public volatile static EventStore instance;
 
@@ -30,10 +30,10 @@ public class EventStore {
 
     public void deleteEvent(BITraceFailEventModel failEventModel) {
         try {
-            // The database is opened on first use and then reused, so helper must be set before
+            // The database is opened on first use and then reused, so dbHelper must be set before
             // the first call.
             if (database == null) {
-                database = helper.getWritableDatabase();
+                database = dbHelper.getWritableDatabase();
             }
             // Deletes the row whose uniqueid matches the model id; the result is 0 when no row
             // matched.
@@ -47,7 +47,7 @@ public class EventStore {
     public void saveEvent(BITraceFailEventModel failEventModel) {
         try {
             if (database == null) {
-                database = helper.getWritableDatabase();
+                database = dbHelper.getWritableDatabase();
             }
             ContentValues cv = new ContentValues();
             cv.put("name", failEventModel.getName());

@@ -3,8 +3,6 @@ package app.analytics;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import com.garrodor.sdk.impl.analytics.AnalyticsImpl$NetworkListener;
-
 /**
  * Triggers a re-upload of failed events each time a network becomes available.
  */
@@ -17,10 +15,8 @@ public class NetworkReuploadCallback extends ConnectivityManager.NetworkCallback
 
     @Override
     public void onAvailable(Network network) {
-        // The listener must be an AnalyticsImpl$NetworkListener, or this cast throws
-        // ClassCastException.
         if (listener != null) {
-            ((AnalyticsImpl$NetworkListener) listener).this$0.reUploadBiFailEvent();
+            listener.reupload();
         }
     }
 
@@ -30,5 +26,6 @@ public class NetworkReuploadCallback extends ConnectivityManager.NetworkCallback
     }
 
     public interface ReuploadListener {
+        void reupload();
     }
 }

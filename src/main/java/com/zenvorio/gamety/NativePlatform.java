@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,6 +48,8 @@ public class NativePlatform extends PluginBase
     @Override
     public void onCreate(Activity act, Bundle bundle) {
         mActivity = act;
+        mTelephonyManager = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     @Override
@@ -395,7 +398,7 @@ public class NativePlatform extends PluginBase
      */
     String permToAppOpsTR(String perm){
         if(perm.equals(Manifest.permission.READ_SMS)){
-            return AppOpsManager.OPSTR_SEND_SMS;
+            return AppOpsManager.OPSTR_READ_SMS;
         }
         if(perm.equals(Manifest.permission.SEND_SMS)){
             return AppOpsManager.OPSTR_SEND_SMS;
@@ -479,7 +482,8 @@ public class NativePlatform extends PluginBase
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // The camera writes the full image to zone_temp.jpg in the external cache dir. The result
         // arrives with request code 41112.
-        Uri imageUri = Uri.fromFile(new File(mActivity.getExternalCacheDir().getAbsolutePath(), "zone_temp.jpg"));
+        Uri imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileProvider",
+                new File(mActivity.getExternalCacheDir().getAbsolutePath(), "zone_temp.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         try {
             mActivity.startActivityForResult(intent, 41112);

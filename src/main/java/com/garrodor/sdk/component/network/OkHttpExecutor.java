@@ -43,7 +43,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
 
     @Override
     public void executeDownload(final Download download, final IDownloadCallback callback) {
-        Request request = new Request.Builder().url(download.url).build();
+        Request request = new Request.Builder().url(HttpService.resolveUrl(download.url)).build();
         // Callbacks run on an OkHttp worker thread, not the main thread, and the download callback
         // may be null.
         mHttpClient.newCall(request).enqueue(new Callback() {
@@ -120,7 +120,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
             case GET:
                 // request.url must be an absolute http or https URL, because HttpUrl.parse returns
                 // null for anything else.
-                HttpUrl.Builder urlBuilder = HttpUrl.parse(request.url).newBuilder();
+                HttpUrl.Builder urlBuilder = HttpUrl.parse(HttpService.resolveUrl(request.url)).newBuilder();
                 if (request.params != null) {
                     for (Map.Entry<String, String> entry : request.params.entrySet()) {
                         String key = entry.getKey();
@@ -151,7 +151,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                     }
                 }
                 httpRequest = new okhttp3.Request.Builder()
-                        .url(request.url)
+                        .url(HttpService.resolveUrl(request.url))
                         .post(paramsBuilder.build())
                         .build();
                 break;

@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.garrodor.sdk.component.common.json.JsonParser;
 import com.garrodor.sdk.core.common.Log;
+import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.entity.SdkConfig;
 
 import java.io.IOException;
@@ -156,6 +157,11 @@ public final class ModuleManager {
         modules.add(module);
         Log.i(String.format("成功安装%s模块", module.getModuleName()));
         module.onApplicationCreate(application, moduleInfo);
+        // A module installed later (from sdk/init or safe_modules) gets the activity it missed.
+        Activity activity = SdkContext.getInstance().getActivity();
+        if (moduleInfo.isDelayed() && activity != null) {
+            module.onActivityCreate(activity);
+        }
 
         //检查注册监听是否存在
         if (listeners != null) {

@@ -264,7 +264,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
                 // setRoleInfo report the user as not logged in.
                 BasePlatform.this.userInfo = null;
                 if (userInfo.isRealNameEnabled()) {
-                    // With real-name checking enabled, the result is reported from onAasFinish
+                    // With real-name checking enabled, the result is reported from the AasHandler listener
                     // instead of here.
                     queryRealNameInfo(isSwitchAccount ? RealNameAction.QueryForAccountSwitch : RealNameAction.QueryForLogin, userInfo);
                 } else {
@@ -505,7 +505,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
         if (getUserInfo() == null) {
             throwError("用户未登录");
         } else {
-            // QueryOnly takes the non-switch path in onAasFinish, so a NO_LOGIN result reports a
+            // QueryOnly takes the non-switch path in the AasHandler listener, so a failure reports a
             // login failure and clears cached state.
             queryRealNameInfo(RealNameAction.QueryOnly, getUserInfo());
         }
@@ -521,7 +521,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
         AasHandler.AasHandlerBuilder builder = new AasHandler.AasHandlerBuilder(userInfo);
         AasHandler.PlatformActionListener listener = new AasHandler.PlatformActionListener() {
             @Override
-            public void onSwitchCancel() {
+            public void onAction() {
                 // Acts only while no role is set. Once a role is set, a cancel leaves the session
                 // as it is.
                 if (isAccountSwitch) {
@@ -535,40 +535,42 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
                     exit();
                 }
             }
-
-            @Override
-            public void onAuthResult(AasCallback.Result authResult, AasInfo aasInfo) {
-            }
         };
         builder.tips = isAccountSwitch ? "帐号切换" : "取消";
         builder.listener = listener;
         AasHandler handler = new AasHandler(builder);
         AasHandler.PlatformStateListener listener2 = new AasHandler.PlatformStateListener() {
+            final boolean isSwitch = action == RealNameAction.QueryForAccountSwitch;
+
+            // A result completes the login or switch with the queried user.
             @Override
-            public void onAasFinish(int nextEvent, AasInfo aasInfo) {
-                boolean isSwitch = action == RealNameAction.QueryForAccountSwitch;
-                // LOGIN and SKIP both complete the login or switch with the queried user. Events
-                // other than these and NO_LOGIN are ignored.
-                if (nextEvent == com.garrodor.sdk.core.platform.aas.Constants.AAS_EVENT_LOGIN || nextEvent == com.garrodor.sdk.core.platform.aas.Constants.AAS_EVENT_SKIP) {
-                    onActionGetUserInfoSuccess(isSwitch, userInfo);
-                } else if (nextEvent == com.garrodor.sdk.core.platform.aas.Constants.AAS_EVENT_NO_LOGIN) {
-                    if (isSwitch) {
-                        if (isAccountSwitch) {
-                            clear();
-                            onActionAccountSwitchFailure("account switch");
-                        } else {
-                            clear();
-                            onActionLoginFailure("no role");
-                        }
+            public void onResult(AasInfo aasInfo) {
+                onActionGetUserInfoSuccess(isSwitch, userInfo);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                if (isSwitch) {
+                    if (isAccountSwitch) {
+                        clear();
+                        onActionAccountSwitchFailure("account switch");
                     } else {
-                        // aasInfo may be null, in which case the failure message is null.
-                        onActionLoginFailure(aasInfo == null ? null : aasInfo.msg);
+                        clear();
+                        onActionLoginFailure("no role");
                     }
+                } else {
+                    onActionLoginFailure(msg);
                 }
+            }
+
+            // The offline notice was confirmed: the game is told to exit.
+            @Override
+            public void onExit() {
+                onActionExitSuccess();
             }
         };
         handler.platformStateListener = listener2;
-        handler.handled = false;
+        handler.resultDelivered = false;
         HttpClient.requestWithPath("aas/real_name_query").get()
                 .addParam("user_id", handler.userInfo.getId())
                 .addParam("token", handler.userInfo.getToken())
@@ -681,6 +683,8 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 
     public final void onActionPaySuccess() {
         onActionCallback(109, null);
+        LRBiAnalyticsHelper.paymentTrace(getUserInfo().getId(), getRoleInfo().id, getRoleInfo().zoneId,
+                getPayOrder().getId(), String.valueOf(getPayOrder().getAmount()), String.valueOf(getPlatformId()));
     }
 
     public final void onActionPayFailure(String error) {

@@ -3,6 +3,8 @@ package com.garrodor.sdk.game.entity;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.SkuDetails;
 
+import java.util.List;
+
 public class SkuInfo
 {
 	@Override
@@ -55,9 +57,19 @@ public class SkuInfo
 	{
 		sku = details.getProductId();
 
-		price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
-		priceAmount = (int) (details.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 10000L);
-		priceCurrencyCode = details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+		ProductDetails.OneTimePurchaseOfferDetails offer = details.getOneTimePurchaseOfferDetails();
+		if (offer != null) {
+			price = offer.getFormattedPrice();
+			priceAmount = (int) (offer.getPriceAmountMicros() / 10000L);
+			priceCurrencyCode = offer.getPriceCurrencyCode();
+		} else {
+			// a subscription has no one-time offer: the recurring (last) phase of its first offer
+			List<ProductDetails.PricingPhase> phases = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+			ProductDetails.PricingPhase phase = phases.get(phases.size() - 1);
+			price = phase.getFormattedPrice();
+			priceAmount = (int) (phase.getPriceAmountMicros() / 10000L);
+			priceCurrencyCode = phase.getPriceCurrencyCode();
+		}
 
 		type = details.getProductType();
 

@@ -31,15 +31,15 @@ public class GarroDorApplication extends MultiDexApplication {
         AccountStore.getInstance();
         getApplicationContext();
         // 初始化http请求
-        if (HttpRequests.httpService != null) {
-            // httpService is static. If it is already set, the existing instance is kept and only
+        if (HttpRequests.service != null) {
+            // service is static. If it is already set, the existing instance is kept and only
             // a warning is logged.
             String message = HttpRequests.class.getSimpleName() + "已经初始化";
             AccountApi.getLogger().w(message);
         } else {
             // Every request made through HttpRequests carries these global params and passes
             // through GlobalRequestCallback.
-            HttpRequests.httpService = new HttpService.Builder()
+            HttpRequests.service = new HttpService.Builder()
                     .host("https://sdk-api.example")
                     .timeout(30)
                     .addGlobalParams(new AppIdParams(), new AppParams(this),

@@ -23,7 +23,7 @@ import com.garrodor.sdk.game.callback.IPayCallback;
 import com.garrodor.sdk.game.callback.ISkuQueryCallback;
 import com.garrodor.sdk.game.callback.ISwitchCallback;
 import com.garrodor.sdk.game.callback.IUserCenterCallback;
-import com.garrodor.sdk.game.callback.LoginRequestCallback;
+import com.garrodor.sdk.game.callback.LoginCallback;
 import com.garrodor.sdk.game.callback.SdkCallbackManager;
 import com.garrodor.sdk.game.common.AccountApi;
 import com.garrodor.sdk.game.common.AccountStore;
@@ -38,8 +38,8 @@ import com.garrodor.sdk.game.login.LoginProvider;
 import com.garrodor.sdk.game.login.LoginProviderRegistry;
 import com.garrodor.sdk.game.network.HttpRequests;
 import com.garrodor.sdk.game.pay.BillingManager;
-import com.garrodor.sdk.game.pay.BillingSetupListener;
-import com.garrodor.sdk.game.pay.PayConnectListener;
+import com.garrodor.sdk.game.pay.PayDisconnectListener;
+import com.garrodor.sdk.game.pay.PaySetupListener;
 import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
 import com.garrodor.sdk.game.ui.dialog.LoginDialog;
 import com.garrodor.sdk.game.ui.dialog.SwitchDialog;
@@ -135,7 +135,7 @@ public final class GarroDorSdk {
                     .enablePendingPurchases()
                     .build();
             // The connection is asynchronous. pay() reconnects if the client is still not ready.
-            billingManager.billingClient.startConnection(new BillingSetupListener(billingManager));
+            billingManager.billingClient.startConnection(new PaySetupListener(billingManager));
         }
         // 4、初始化日志
         AccountApi.getLogger().setPriority(isDebug ? Log.VERBOSE : Log.INFO);
@@ -206,7 +206,7 @@ public final class GarroDorSdk {
             args.put("user_id", lastUser.getId());
             args.put("token", lastUser.getToken());
 
-            LoginRequestCallback loginCallback = new LoginRequestCallback() {
+            LoginCallback loginCallback = new LoginCallback() {
                 @Override
                 public void onResponse(User user) {
                     // The Hud calls use the activity captured here, so it must still be alive when
@@ -344,11 +344,11 @@ public final class GarroDorSdk {
         if (billingClient == null) {
             billingManager.notifyPayFailure("Google Pay未初始化");
         } else if (billingClient.isReady()) {
-            billingManager.startPay();
+            billingManager.createOrder();
         } else {
-            // A client that is not ready is reconnected, and PayConnectListener continues the
+            // A client that is not ready is reconnected, and PayDisconnectListener continues the
             // payment.
-            billingManager.billingClient.startConnection(new PayConnectListener(billingManager));
+            billingManager.billingClient.startConnection(new PayDisconnectListener(billingManager));
         }
     }
 

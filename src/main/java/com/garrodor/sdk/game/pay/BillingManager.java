@@ -199,6 +199,9 @@ public final class BillingManager {
                 } else {
                     String errMsg = "验证购买商品信息失败，" + entity.getDetailMessage();
                     AccountApi.getLogger().e(errMsg);
+                    if (!isSuspend) {
+                        notifyPayFailure(StringUtil.get("lrg_pay_error") + "，" + entity.getDetailMessage());
+                    }
                 }
             }
         };

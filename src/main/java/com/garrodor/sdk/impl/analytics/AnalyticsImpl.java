@@ -23,6 +23,7 @@ import com.garrodor.sdk.component.network.params.DeviceParams;
 import com.garrodor.sdk.core.analytics.BaseAssignableAnalytics;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.CmpModel;
+import com.garrodor.sdk.core.event.ActivityEventManager;
 import com.garrodor.sdk.core.event.IActivityEvent;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.network.params.GameParams;
@@ -103,8 +104,9 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
         for (BITraceFailEventModel model : allEvent) {
             Log.i("重发 failevent" + model.toJson().toString());
             // The stored eventtime string is copied into the map as event_time before re-sending.
+            // The stored name already carries the prefix, so it goes straight to the BI vendor.
             model.getValue().put("event_time", model.getTime());
-            trackEvent(5, model.getName(), model.getValue());
+            AnalyticsManager.getInstance().getVendor(5).trackEvent(model.getName(), model.getValue());
         }
     }
 
@@ -119,7 +121,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
             map.put("install_time", String.valueOf(firstInstallTime / 1000));
             // Sent through trackOnce, so it goes out only once however often activities are
             // created. It uses the same tag 5 as the re-upload path.
-            AnalyticsHelper.trackOnce(AnalyticsManager.getInstance().reporter.getVendor(5), "device_install", map);
+            AnalyticsHelper.trackOnce(AnalyticsManager.getInstance().getVendor(5), "device_install", map);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -168,6 +170,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
     @Override
     public void onActivityCreate(Activity pActivity) {
         super.onActivityCreate(pActivity);
+        ActivityEventManager.getInstance().addObserver(this);
 
         traceOnceBiInstallEvent(pActivity);
         // On API 28 and up, changes to the default network trigger a re-upload. Below that, a
@@ -192,7 +195,8 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 
     @Override
     public void onActivityEvent(Activity pActivity, IActivityEvent.ActivityEventEnum pActivityEventEnum, Object... pObjects) {
-        if (IActivityEvent.ActivityEventEnum.ON_DESTROY == pActivityEventEnum) {
+        // Every activity of the app reports here; only the SDK's own activity ends the callback.
+        if (IActivityEvent.ActivityEventEnum.ON_DESTROY == pActivityEventEnum && pActivity == getActivity()) {
             //销毁时删除回调监听
             if (connectivityManager != null) {
                 // connectivityManager is set only on the API 28+ path, so this runs only when the

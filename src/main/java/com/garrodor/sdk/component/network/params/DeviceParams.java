@@ -14,6 +14,7 @@ import com.garrodor.sdk.component.network.HttpSigner;
 import com.garrodor.sdk.component.network.request.IRequestParams;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +57,8 @@ public final class DeviceParams implements IRequestParams {
         Map<String, String> map = new TreeMap<>();
         Field[] fields = Build.class.getFields();
         for (Field field : fields) {
+            // Only the static fields are the build's values; a test host may add instance fields.
+            if (!Modifier.isStatic(field.getModifiers())) continue;
             try {
                 String name = field.getName();
                 Object value = field.get(Build.class);

@@ -24,7 +24,7 @@ public class BaseDialog extends AlertDialog {
 
     @Override
     public final <T extends View> T findViewById(int id) {
-        return mView != null ? mView.findViewById(id) : this.findViewById(id);
+        return mView != null ? mView.findViewById(id) : super.findViewById(id);
     }
 
     @Override

@@ -68,6 +68,6 @@ public class LRBiAnalyticsHelper {
         paramMap.put("order_id",orderid);
         paramMap.put("amount",amount);
         paramMap.put("plat_id",platId);
-        LRAnalytics.getInstance().trackEvent(5,"role_login",paramMap);
+        LRAnalytics.getInstance().trackEvent(5,"payment",paramMap);
     }
 }

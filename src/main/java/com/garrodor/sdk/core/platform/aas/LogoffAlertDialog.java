@@ -18,7 +18,7 @@ public final class LogoffAlertDialog extends BaseDialog {
     /**
      * Set after construction. When null, both buttons only dismiss.
      */
-    public LogoffListener listener;
+    public LogoffListener logoffListener;
 
     public LogoffAlertDialog(Context context) {
         super(context, ResUtil.getLayout("lr_dialog_logoff_alert"));
@@ -33,8 +33,8 @@ public final class LogoffAlertDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (null != listener) {
-                    listener.onAction(LogoffListener.LogoffAction.Confirm);
+                if (null != logoffListener) {
+                    logoffListener.onAction(LogoffListener.LogoffAction.Confirm);
                 }
             }
         });
@@ -48,8 +48,8 @@ public final class LogoffAlertDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (null != listener) {
-                    listener.onAction(LogoffListener.LogoffAction.AccountSwitch);
+                if (null != logoffListener) {
+                    logoffListener.onAction(LogoffListener.LogoffAction.AccountSwitch);
                 }
             }
         });

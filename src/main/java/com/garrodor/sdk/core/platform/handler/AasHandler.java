@@ -35,7 +35,7 @@ public final class AasHandler extends UiHandler {
      * Receives result, failure and exit events. When null, these events are dropped, though
      * failures are still logged.
      */
-    public PlatformStateListener listener2;
+    public PlatformStateListener platformStateListener;
     public boolean resultDelivered;
     public Runnable countdownTask;
     public Runnable syncTask;
@@ -63,8 +63,8 @@ public final class AasHandler extends UiHandler {
                 AlertDialog.show(SdkContext.getInstance().getActivity(), "下线通知", message, null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (null != listener2) {
-                            listener2.onExit();
+                        if (null != platformStateListener) {
+                            platformStateListener.onExit();
                         }
                     }
                 });
@@ -99,18 +99,18 @@ public final class AasHandler extends UiHandler {
     // ================================ 任务结果分发 ===================================
     public final void notifyResult(final AasInfo info) {
         // 结果只分发一次
-        if (!resultDelivered && null != listener2) {
-            listener2.onResult(info);
+        if (!resultDelivered && null != platformStateListener) {
+            platformStateListener.onResult(info);
         }
-        // Set even when listener2 is null, so a result passed before a listener is attached is
+        // Set even when platformStateListener is null, so a result passed before a listener is attached is
         // never delivered later.
         resultDelivered = true;
     }
 
     public static void notifyFailure(AasHandler handler, String error) {
         Log.e("获取实名信息失败，" + error);
-        if (null != handler.listener2) {
-            handler.listener2.onFailure(error);
+        if (null != handler.platformStateListener) {
+            handler.platformStateListener.onFailure(error);
         }
     }
 
@@ -164,7 +164,7 @@ public final class AasHandler extends UiHandler {
             );
         }
 
-        // No result is delivered on this path. listener2 can only see onExit.
+        // No result is delivered on this path. platformStateListener can only see onExit.
         if (info.getAliveTime() <= 0) {
             handler.showOfflineNotice();
             return;

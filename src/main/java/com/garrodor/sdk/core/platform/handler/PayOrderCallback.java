@@ -31,7 +31,7 @@ public class PayOrderCallback extends HttpCallback {
             }
         } else {
             payHandler.httpEntity = entity;
-            if (!PaymentHandler.trySendMessage(payHandler, entity.getCode())) {
+            if (!PaymentHandler.handleErrorCode(payHandler, entity.getCode())) {
                 if (null != payHandler.payCallback) {
                     payHandler.payCallback.onFailure(entity.getCode(), entity.getDetailMessage());
                 }

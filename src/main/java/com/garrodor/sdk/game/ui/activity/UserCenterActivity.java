@@ -37,7 +37,6 @@ import com.garrodor.sdk.component.notification.NotificationCenter;
 import com.garrodor.sdk.component.notification.NotificationObserver;
 import com.garrodor.sdk.game.R;
 import com.garrodor.sdk.game.callback.SdkCallbackManager;
-import com.garrodor.sdk.game.callback.UserCallback;
 import com.garrodor.sdk.game.common.AccountApi;
 import com.garrodor.sdk.game.common.SdkState;
 import com.garrodor.sdk.game.common.AccountStore;
@@ -158,7 +157,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
     @Override
     public void onLoginSuccess(int loginMethod, Map<String, String> loginParams) {
         Hud.showLoading(this);
-        AccountApi.bind(loginMethod, loginParams, new UserCallback() {
+        AccountApi.bind(loginMethod, loginParams, new com.garrodor.sdk.game.callback.LoginCallback() {
             @Override
             public void onError(Request request, Throwable t) {
                 Hud.dismissLoading(UserCenterActivity.this);

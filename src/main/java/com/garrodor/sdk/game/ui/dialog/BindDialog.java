@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.garrodor.sdk.component.common.util.Hud;
 import com.garrodor.sdk.component.network.request.Request;
 import com.garrodor.sdk.game.R;
-import com.garrodor.sdk.game.callback.UserCallback;
+import com.garrodor.sdk.game.callback.LoginCallback;
 import com.garrodor.sdk.game.common.AccountApi;
 import com.garrodor.sdk.game.common.SdkState;
 import com.garrodor.sdk.game.entity.Relationship;
@@ -73,7 +73,7 @@ public final class BindDialog extends BaseLoginDialog {
     public void onLogin(int id, Map<String, String> data) {
         Hud.showLoading(getContext());
         // Loading is dismissed on both paths. This dialog closes only on success.
-        AccountApi.bind(id, data, new UserCallback() {
+        AccountApi.bind(id, data, new LoginCallback() {
             @Override
             public void onError(Request request, Throwable error) {
                 Hud.dismissLoading(BindDialog.this.getContext());

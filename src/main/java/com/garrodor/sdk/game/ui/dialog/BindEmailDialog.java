@@ -378,6 +378,7 @@ public final class BindEmailDialog extends NavigationDialog implements View.OnCl
           }
         }
         if (TextUtils.isEmpty(registerEmail)) {
+          Hud.dismissLoading(getContext());
           Hud.showToast(getContext(), R.string.lrg_system_error);
           LRAnalyticsHelpler.bindFailTrace(getString(R.string.lrg_system_error));
           return;

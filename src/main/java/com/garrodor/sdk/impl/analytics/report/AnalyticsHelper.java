@@ -41,7 +41,7 @@ public final class AnalyticsHelper {
         if (2 != analytics.getVendorType()) {
             // The vendor type 2 reporter must be a ThinkingDataAnalytics for this cast. If none is
             // registered, the event is sent without ta_distinct_id.
-            BaseAnalytics thinkingReporter = AnalyticsManager.getInstance().reporterSet.findReporter(2);
+            BaseAnalytics thinkingReporter = AnalyticsManager.getInstance().reporter.findReporter(2);
             if (thinkingReporter != null){
                 String distinctId = ((ThinkingDataAnalytics) thinkingReporter).getDistinctId();
                 finalValue.put("ta_distinct_id", distinctId);

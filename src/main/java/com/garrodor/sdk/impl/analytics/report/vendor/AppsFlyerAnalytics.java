@@ -48,11 +48,11 @@ public final class AppsFlyerAnalytics extends BaseAnalytics {
             data.put("ta_account_id", userId);
             data.put("uni_device_id", DeviceUtil.getOneKey(context));
             // 2 = ThinkingData
-            BaseAnalytics taAnalytics = AnalyticsManager.getInstance().vendorRegistry.getVendor(2);
+            BaseAnalytics taAnalytics = AnalyticsManager.getInstance().getVendor(2);
             if (taAnalytics != null) {
                 // The cast holds because ThinkingDataAnalytics reports vendor type 2. The distinct
                 // id is added only when that vendor is registered.
-                data.put("ta_distinct_id",((ThinkingDataAnalytics)taAnalytics).registerPushToken());
+                data.put("ta_distinct_id",((ThinkingDataAnalytics)taAnalytics).getDistinctId());
             }
             AppsFlyerLib.getInstance().setAdditionalData(data);
         }
@@ -188,8 +188,8 @@ public final class AppsFlyerAnalytics extends BaseAnalytics {
         BaseAnalytics taAnalytics = AnalyticsManager.getInstance().getVendor(2);
         if (taAnalytics != null) {
             Map<String, Object> data = new HashMap<>();
-            data.put("ta_distinct_id",((ThinkingDataAnalytics)taAnalytics).registerPushToken());
-            Log.i("Analytics=>AF TA_DISTINCT_ID "+((ThinkingDataAnalytics)taAnalytics).registerPushToken());
+            data.put("ta_distinct_id",((ThinkingDataAnalytics)taAnalytics).getDistinctId());
+            Log.i("Analytics=>AF TA_DISTINCT_ID "+((ThinkingDataAnalytics)taAnalytics).getDistinctId());
 
             data.put("uni_device_id", DeviceUtil.getOneKey(getContext()));
 

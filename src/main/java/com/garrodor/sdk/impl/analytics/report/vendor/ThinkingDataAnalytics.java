@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ThinkingData vendor, registry type 2. AppsFlyer reads its distinct id through registerPushToken.
+ * ThinkingData vendor, registry type 2. AppsFlyer reads its distinct id through getDistinctId.
  */
 public final class ThinkingDataAnalytics extends BaseAnalytics {
     public final ThinkingAnalyticsSDK tracker;
@@ -79,7 +79,7 @@ public final class ThinkingDataAnalytics extends BaseAnalytics {
         return "ThinkingData";
     }
 
-    public String registerPushToken(){
+    public String getDistinctId(){
         // Returns the tracker's distinct id, or null when there is no tracker.
         return tracker != null ? tracker.getDistinctId() : null;
     }
