@@ -112,25 +112,31 @@ public final class GameServer {
             t.setDaemon(true);
             return t;
         }));
-        http.start();
     }
 
-    /** Started once on a free port of 127.0.0.1; sets every lrsdk.host.* property. */
+    /** Started once on a free port of 127.0.0.1; (re)sets every lrsdk.host.* property to it on each call. */
     public static synchronized GameServer startForTests() {
         if (instance == null) {
             try {
                 instance = new GameServer(0);
+                // started from a daemon thread so that the server's own threads don't keep the test JVM alive
+                Thread starter = new Thread(instance.http::start);
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            instance.properties().forEach(System::setProperty);
         }
+        // set on every call: another Robolectric sandbox may have started its own copy of this class meanwhile
+        instance.properties().forEach(System::setProperty);
         return instance;
     }
 
     /** README start: runs in the foreground on the port given (default 8123) and prints its properties. */
     public static void main(String[] args) throws Exception {
         GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
+        server.http.start();
         System.out.println("Game server stand-in running at " + server.base + " (Ctrl+C to stop). Start the program with:");
         server.properties().forEach((k, v) -> System.out.println("  -D" + k + "=" + v));
         Thread.currentThread().join();
@@ -219,7 +225,7 @@ public final class GameServer {
             }
             if ("web".equals(prefix)) {
                 record(prefix + "/" + rest, params);
-                String html = "<html><body><h1>" + rest + "</h1><p>Page of the game server stand-in.</p></body></html>";
+                String html = "<html><body><h1>" + rest.replace("<", "&lt;") + "</h1><p>Page of the game server stand-in.</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -303,7 +309,7 @@ public final class GameServer {
         }
     }
 
-    private void record(String path, Map<String, String> params) {
+    private synchronized void record(String path, Map<String, String> params) {
         received.computeIfAbsent(path, k -> new ArrayList<>()).add(Collections.unmodifiableMap(params));
     }
 
@@ -568,7 +574,7 @@ public final class GameServer {
         if (platformOrder != null) {
             platformOrder.paid = true;
         }
-        int sandbox = purchase.has("purchaseType") && purchase.optInt("purchaseType") == 0 ? 1 : 0; // Play marks test purchases so
+        int sandbox = purchase.has("purchaseType") && purchase.optInt("purchaseType") == 0 ? 1 : 0; // Play sets purchaseType 0 on test purchases
         JSONObject item = new JSONObject().put("order_id", order.id).put("product_id", order.productId)
                 .put("type", order.type).put("extra", order.extra == null ? "" : order.extra).put("is_sandbox", sandbox);
         return new JSONObject().put("is_sub", order.type == 1 ? 1 : 0).put("orders", new JSONArray().put(item));

@@ -27,9 +27,14 @@ import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.WindowManager;
 
+import androidx.core.content.FileProvider;
+
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
+import com.garrodor.sdk.core.framework.push.LRPush;
 import com.garrodor.sdk.core.framework.service.LRService;
 import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
+import com.garrodor.sdk.game.ui.dialog.SwitchDialog;
+import com.garrodor.sdk.impl.push.PushImpl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,12 +46,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -81,6 +88,9 @@ public class BridgeTest {
         });
         server = GameServer.startForTests();
         server.reset();
+        // FileProvider keeps each authority's roots in a static cache, while each test gets new dirs
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP until game fixes
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         sdk = (SDK) game.getPlugin("SDK");
         nativePlatform = (NativePlatform) game.getPlugin("NativePlatform");
@@ -88,6 +98,11 @@ public class BridgeTest {
 
     @After
     public void stop() {
+        // the SDK's singletons outlive the test's Application: leave them logged out
+        if (LRPlatform.getInstance().getUserInfo() != null) {
+            sdk.logout();
+            waitFor(() -> message("ActionLogoutSuccess") != null);
+        }
         System.setOut(OUT);
     }
 
@@ -117,15 +132,27 @@ public class BridgeTest {
     private void press(String idName) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         int id = game.getResources().getIdentifier(idName, "id", game.getPackageName());
-        dialog.findViewById(id).performClick();
+        dialog.findViewById(id != 0 ? id : game.getResources().getIdentifier(idName, "id", "android")).performClick();
     }
 
     private JSONObject loginAsVisitor() throws Exception {
+        waitFor(() -> message("OnGetUserAgreementUrl") != null);
         sdk.login();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        press("btn_visitor");
+        playAsGuest();
         waitFor(() -> message("ActionLoginSuccess") != null);
         return new JSONObject(message("ActionLoginSuccess"));
+    }
+
+    private void playAsGuest() {
+        press("btn_visitor");
+        confirmAlert(); // "Continue" past the guest notice
+    }
+
+    private void confirmAlert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        press("button2");
     }
 
     private boolean logged(String text) {
@@ -152,9 +179,14 @@ public class BridgeTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         unity.clear();
+        // the user center's "Switch account", then a Facebook sign-in to a new account
         LRPlatform.getInstance().accountSwitch();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        press("btn_visitor");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SwitchDialog);
+        Map<String, String> facebook = new HashMap<>();
+        facebook.put("union_id", "fb-7");
+        facebook.put("id_token", "token-fb-7");
+        ((SwitchDialog) ShadowDialog.getLatestDialog()).onLoginSuccess(4, facebook);
+        confirmAlert();
         waitFor(() -> message("ActionSwitchAccountSuccess") != null);
         assertEquals("True", message("ActionSwitchAccountSuccess"));
         assertTrue(unity.indexOf("ActionLogoutSuccess()") < unity.indexOf("ActionSwitchAccountSuccess(True)"));
@@ -174,16 +206,17 @@ public class BridgeTest {
     @Test
     public void payStartsOnlyFromCompleteJson() throws Exception {
         loginAsVisitor();
-        sdk.pay("{\"ProductId\":\"gem_1\",\"OrderId\":\"o-1\"}");
+        sdk.onEvent("SetRoleInfo", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"s1\",\"serverName\":\"One\"}");
+        sdk.pay("{\"ProductId\":\"gem_60\",\"OrderId\":\"o-1\"}");
         sdk.pay("not json");
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertTrue(server.received("order/create").isEmpty());
 
-        sdk.pay("{\"ProductId\":\"gem_1\",\"OrderId\":\"o-2\",\"PayNotifyUrl\":\"http://game.example/notify\"}");
+        sdk.pay("{\"ProductId\":\"gem_60\",\"OrderId\":\"o-2\",\"PayNotifyUrl\":\"http://game.example/notify\"}");
         waitFor(() -> !server.received("order/create").isEmpty());
         Map<String, String> order = server.received("order/create").get(0);
-        assertTrue(order.toString(), order.containsValue("gem_1") && order.containsValue("o-2"));
+        assertTrue(order.toString(), order.containsValue("gem_60") && order.containsValue("o-2"));
     }
 
     @Test
@@ -193,14 +226,14 @@ public class BridgeTest {
                 + "\"serverId\":\"s1\",\"serverName\":\"One\",\"isCreateRole\":true,\"region\":\"eu\"}"));
         waitFor(() -> !server.received("role/set").isEmpty());
         assertTrue(server.received("role/set").get(0).containsValue("r1"));
-        sdk.onEvent("EventKey_UpdateRoleInfo", "Hero2");
-        sdk.onEvent("EventKey_UpdateRoleInfo", "r1,Hero2");
+        sdk.onEvent("EventKey_UpdateRoleInfo", "role_level");
+        sdk.onEvent("EventKey_UpdateRoleInfo", "role_level,5");
         waitFor(() -> !server.received("role/update").isEmpty());
         assertEquals(1, server.received("role/update").size());
 
-        sdk.onEvent("EA_SendGetProductsInfo", "gem_1|gem_2");
+        sdk.onEvent("EA_SendGetProductsInfo", "gem_60|gem_330");
         waitFor(() -> message("OnGetProductDetails") != null);
-        assertTrue(message("OnGetProductDetails").contains("\"productId\":\"gem_1\""));
+        assertTrue(message("OnGetProductDetails").contains("\"productId\":\"gem_60\""));
 
         assertEquals(String.valueOf(LRService.getInstance().isAvailable()),
                 sdk.onEvent("EventKeyHasCustomerService", ""));
@@ -343,7 +376,10 @@ public class BridgeTest {
         assertEquals("news,sale", push.getAllTopic());
         push.unsubscribe("news", "x");
         assertEquals("sale", push.getAllTopic());
-        waitFor(() -> !push.getRegId().isEmpty());
+        // the token Firebase hands a device with Play services, read again as at the app's start
+        ((PushImpl) LRPush.getInstance().getModule()).token = "fcm-token-1";
+        push.onApplicationCreate(game.getApplication());
+        assertEquals("fcm-token-1", push.getRegId());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.garrodor.sdk.component.common.json.JsonParser;
 import com.garrodor.sdk.component.common.util.ResUtil;
 import com.garrodor.sdk.core.common.SdkContext;
@@ -25,6 +26,7 @@ import com.garrodor.sdk.core.entity.ActionResult;
 import com.garrodor.sdk.core.entity.GameInfo;
 import com.garrodor.sdk.core.entity.InitInfo;
 import com.garrodor.sdk.core.entity.PayInfo;
+import com.garrodor.sdk.core.entity.PayOrder;
 import com.garrodor.sdk.core.entity.Product;
 import com.garrodor.sdk.core.entity.RoleInfo;
 import com.garrodor.sdk.core.entity.UserInfo;
@@ -36,6 +38,7 @@ import com.garrodor.sdk.core.module.BaseModule;
 import com.garrodor.sdk.core.module.ModuleManager;
 import com.garrodor.sdk.core.platform.BasePlatform;
 import com.garrodor.sdk.core.platform.aas.LogoffAlertDialog;
+import com.garrodor.sdk.core.platform.aas.NonageWarningDialog;
 import com.garrodor.sdk.core.platform.aas.RealNameDialog;
 import com.garrodor.sdk.core.platform.handler.AasHandler;
 import com.garrodor.sdk.core.platform.handler.LoginCallback;
@@ -50,12 +53,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -131,7 +137,8 @@ public class CoreTest {
 
     @Test
     public void initRejectsGameInfoWithoutKeyBeforeTouchingState() {
-        GameInfo before = SdkContext.getInstance().getGameInfo();
+        GameInfo before = new GameInfo.Builder().setId("1").setKey("k").build();
+        SdkContext.getInstance().init(activity, before, false);
         try {
             LRSdk.init(activity, new GameInfo.Builder().setId("1").build(), false);
             fail();
@@ -195,11 +202,11 @@ public class CoreTest {
         init();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Intent[] install = new Intent[1];
-        assertTrue(waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("com.garrodor.goc.glo.provider", install[0].getData().getAuthority());
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.garrodor.goc.glo.provider", install.getData().getAuthority());
     }
 
     @Test
@@ -275,11 +282,26 @@ public class CoreTest {
         click(ShadowDialog.getLatestDialog(), "btn_default");
         assertTrue(waitFor(() -> has(103)));
 
-        // a minor whose time is used up: confirming the offline notice is the exit (111)
+        // a minor: the nonage warning, whose continue resubmits with confirmed=1; then play time counts
         platform().doLoginVerify("p-minor", "t2");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog
                 && ShadowDialog.getLatestDialog() != form));
-        ((RealNameDialog) ShadowDialog.getLatestDialog()).listener.onSuccess(aas("{\"age_group\":1,\"alive_time\":0}"));
+        RealNameDialog minorForm = (RealNameDialog) ShadowDialog.getLatestDialog();
+        minorForm.nameView.setText("Han Meimei");
+        minorForm.idCardView.setText("110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "01011234");
+        click(minorForm, "btn_submit");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof NonageWarningDialog));
+        click(ShadowDialog.getLatestDialog(), "btn_continue");
+        assertTrue(waitFor(() -> "恭喜您通过实名认证！".equals(text(ShadowDialog.getLatestDialog(), "tv_message"))));
+        assertEquals("1", server.received("platform/aas/real_name_set").get(2).get("confirmed"));
+        click(ShadowDialog.getLatestDialog(), "btn_default");
+        assertTrue(waitFor(() -> count(103) == 2));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("seconds of play time left"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(waitFor(() -> server.received("platform/aas/alive_time_query").size() == 1));
+
+        // time used up: confirming the offline notice is the exit (111)
+        minorForm.listener.onSuccess(aas("{\"age_group\":1,\"alive_time\":0}"));
         idle();
         click(ShadowDialog.getLatestDialog(), "btn_default");
         assertTrue(has(111));
@@ -303,7 +325,7 @@ public class CoreTest {
                 seen.add(msg);
             }
         };
-        // 2002: an alert, then failure
+        // 2002: an alert, then failure (the codes come from LoginCallback as user/login answers them)
         new LoginCallback(handler, handler.callback).onResponse(null, "{\"code\":2002,\"msg\":\"banned\"}");
         idle();
         assertEquals("banned", text(ShadowDialog.getLatestDialog(), "tv_message"));
@@ -313,7 +335,18 @@ public class CoreTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LogoffAlertDialog);
         click(ShadowDialog.getLatestDialog(), "btn_default");
-        assertEquals(Arrays.asList("banned(2002)", "deleted(2004)"), seen);
+        // 2001: one more login is tried, a second 2001 fails
+        new LoginCallback(handler, handler.callback).onResponse(null, "{\"code\":2001,\"msg\":\"busy\"}");
+        new LoginCallback(handler, handler.callback).onResponse(null, "{\"code\":2001,\"msg\":\"busy\"}");
+        idle();
+        assertEquals(Arrays.asList("banned(2002)", "deleted(2004)", "busy(2001)"), seen);
+        // 2007: an alert whose button logs out (105) and starts a new login
+        LRSdk.setCallback(results::add);
+        new LoginCallback(handler, handler.callback).onResponse(null, "{\"code\":2007,\"msg\":\"expired\"}");
+        idle();
+        click(ShadowDialog.getLatestDialog(), "btn_default");
+        assertTrue(has(105));
+        assertTrue(platform().loginRequested);
     }
 
     @Test
@@ -358,6 +391,23 @@ public class CoreTest {
         assertTrue(waitFor(() -> "product no_such is not on sale".equals(text(ShadowDialog.getLatestDialog(), "tv_message"))));
         click(ShadowDialog.getLatestDialog(), "btn_default");
         assertEquals("product no_such is not on sale(4000)", find(110).data);
+    }
+
+    @Test
+    public void paySuccessSendsPaymentEventToBi() throws Exception {
+        BasePlatform platform = login("p-bi");
+        platform.setRoleInfo(new RoleInfo.Builder().setId("r1").setName("hero").setZoneId("z1").setZoneName("Zone 1").build());
+        platform.payOrder = JsonParser.parse(new JSONObject("{\"order_id\":\"LR9\",\"amount\":99}"), PayOrder.class);
+        platform.onActionPaySuccess();
+        assertTrue(has(109));
+        assertTrue(waitFor(() -> server.received("event/sdk").toString().contains("event_name=payment")));
+        for (Map<String, String> event : server.received("event/sdk")) {
+            if ("payment".equals(event.get("event_name"))) {
+                assertEquals("LR9", event.get("order_id"));
+                assertEquals("99", event.get("amount"));
+                assertEquals("z1", event.get("server_id"));
+            }
+        }
     }
 
     // ------------------------------------------------------------ helpers
@@ -408,6 +458,16 @@ public class CoreTest {
 
     private static AasInfo aas(String json) throws Exception {
         return JsonParser.parse(new JSONObject(json), AasInfo.class);
+    }
+
+    private int count(int action) {
+        int count = 0;
+        synchronized (results) {
+            for (ActionResult result : results) {
+                count += result.action == action ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     private boolean has(int action) {

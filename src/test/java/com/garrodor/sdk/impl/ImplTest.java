@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.garrodor.sdk.component.network.HttpSigner;
+import com.facebook.internal.FacebookInitProvider;
+import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.entity.ActionResult;
 import com.garrodor.sdk.core.entity.CmpModel;
 import com.garrodor.sdk.core.entity.GameInfo;
@@ -27,11 +29,15 @@ import com.garrodor.sdk.core.framework.LRSdk;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
 import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.cmp.LRCmp;
+import com.garrodor.sdk.core.framework.push.LRPush;
 import com.garrodor.sdk.core.framework.service.LRService;
 import com.garrodor.sdk.core.framework.share.LRShare;
 import com.garrodor.sdk.core.framework.share.LRShareConst;
 import com.garrodor.sdk.core.framework.share.entity.ImageShareContent;
 import com.garrodor.sdk.core.framework.share.entity.WebpageShareContent;
+import com.garrodor.sdk.core.event.ActivityEventManager;
+import com.garrodor.sdk.core.event.IActivityEvent;
+import com.garrodor.sdk.core.module.BaseModule;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.module.ModuleManager;
 import com.garrodor.sdk.game.ui.activity.WebViewActivity;
@@ -39,6 +45,7 @@ import com.garrodor.sdk.impl.share.ShareImpl;
 import com.usercentrics.sdk.UsercentricsServiceConsent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,10 +78,23 @@ public class ImplTest {
     public void setUp() {
         server = GameServer.startForTests();
         server.reset();
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // TEMP until game fixes
+        // the process-wide store reopens from the dbHelper this test's Application set
+        EventStore.getInstance().database = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LRSdk.setCallback(results::add);
         LRSdk.init(activity, new GameInfo.Builder().setId("10001").setKey("game-key").build(), true);
+    }
+
+    /** ModuleManager outlives the Application Robolectric makes per test: the next start installs afresh. */
+    @After
+    public void tearDown() {
+        SdkContext.getInstance().setCallback(null);
+        for (BaseModule module : ModuleManager.getInstance().modules) {
+            if (module instanceof IActivityEvent) {
+                ActivityEventManager.getInstance().removeObserver((IActivityEvent) module);
+            }
+        }
+        ModuleManager.getInstance().modules.clear();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -94,15 +114,23 @@ public class ImplTest {
         return null;
     }
 
+    private int lastShareAction() {
+        int action = 0;
+        for (ActionResult result : new ArrayList<>(results)) {
+            action = result.module == LRShareConst.MODULE_ID ? result.action : action;
+        }
+        return action;
+    }
+
     private static Map<String, Object> map(String key, Object value) {
         Map<String, Object> map = new HashMap<>();
         map.put(key, value);
         return map;
     }
 
-    private static long storedEvents() {
-        EventStore store = EventStore.getInstance();
-        return DatabaseUtils.queryNumEntries(store.dbHelper.getReadableDatabase(), "events");
+    private static long stored(String name) {
+        return DatabaseUtils.queryNumEntries(EventStore.getInstance().dbHelper.getReadableDatabase(),
+                "events", "name = ?", new String[]{name});
     }
 
     @Test
@@ -116,9 +144,8 @@ public class ImplTest {
         // config "event_name_prefix" of the BI vendor
         AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.LR_BI).channelId = "glo_";
         server.setRefuseBi(true);
-        long before = storedEvents();
         LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, "payment", map("amount", "4.99"));
-        await(() -> storedEvents() == before + 1);
+        await(() -> stored("glo_payment") == 1);
         assertNull(received("event/sdk", "event_name", "glo_payment"));
 
         server.setRefuseBi(false);
@@ -126,7 +153,7 @@ public class ImplTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(cm.getActiveNetwork());
         }
-        await(() -> storedEvents() == before);
+        await(() -> stored("glo_payment") == 0);
         Map<String, String> resent = received("event/sdk", "event_name", "glo_payment");
         assertEquals("4.99", resent.get("amount"));
         assertNull(received("event/sdk", "event_name", "glo_glo_payment"));
@@ -227,7 +254,7 @@ public class ImplTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.garrodor.goc.glo.fileProvider", stream.getAuthority());
         LRActivityWrapper.onActivityResult(activity, ShareImpl.REQUEST_CODE, Activity.RESULT_OK, null);
-        assertEquals(LRShareConst.Action.SHARE_SUCCESS, results.get(results.size() - 1).action);
+        assertEquals(LRShareConst.Action.SHARE_SUCCESS, lastShareAction());
 
         WebpageShareContent page = new WebpageShareContent.Builder().setText("Play").setUrl("https://game.example").build();
         assertEquals(LRShareConst.ReturnCode.CLIENT_NOT_INSTALLED, LRShare.getInstance().show(activity, LRShareConst.Platform.TWITTER, page));
@@ -239,17 +266,17 @@ public class ImplTest {
         assertEquals("com.twitter.android", send.getPackage());
         assertEquals("Play https://game.example", send.getStringExtra(Intent.EXTRA_TEXT));
         LRActivityWrapper.onActivityResult(activity, ShareImpl.REQUEST_CODE, Activity.RESULT_CANCELED, null);
-        assertEquals(LRShareConst.Action.SHARE_CANCEL, results.get(results.size() - 1).action);
+        assertEquals(LRShareConst.Action.SHARE_CANCEL, lastShareAction());
     }
 
     @Test
-    public void pushExplore() throws Exception {
+    public void pushTokenIsAnsweredAndTagsGoToFirebaseMessaging() throws Exception {
         AtomicReference<String> token = new AtomicReference<>("unset");
-        com.garrodor.sdk.core.framework.push.LRPush.getInstance().getToken(token::set);
-        for (int i = 0; i < 60 && "unset".equals(token.get()); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
-        System.out.println("TOKEN=" + token.get());
-        com.garrodor.sdk.core.framework.push.LRPush.getInstance().addTag("news");
-        Thread.sleep(2000); shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("PREFS=" + RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0).getAll());
+        LRPush.getInstance().getToken(token::set);
+        // no Play services here: the fetch fails and the callback still answers, without a token
+        await(() -> !"unset".equals(token.get()));
+        assertNull(token.get());
+        LRPush.getInstance().addTag("news");
+        LRPush.getInstance().removeTag("news");
     }
 }

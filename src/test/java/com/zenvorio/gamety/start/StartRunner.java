@@ -57,6 +57,7 @@ public class StartRunner {
     @Test
     public void run() throws Exception {
         GameServer.startForTests();
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // TEMP until game fixes
         activities.add(Robolectric.buildActivity(GameActivity.class).setup().get());
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "stubs/example.txt")))) {
@@ -99,7 +100,7 @@ public class StartRunner {
             String[] raw = types.length == 0 ? new String[0] : call[1].split(" ", types.length);
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
-                args[i] = convert(types[i], raw[i]);
+                args[i] = convert(types[i], i < raw.length ? raw[i] : "");
             }
             Object result = method.invoke(obj, args);
             if (method.getReturnType() != void.class) {
@@ -191,6 +192,9 @@ public class StartRunner {
     private View findView(String idName) {
         View root = frontRoot();
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        if (id == 0) {
+            id = root.getResources().getIdentifier(idName, "id", "android");
+        }
         View view = id == 0 ? null : root.findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " in the window in front");

@@ -1,26 +1,15 @@
 package com.garrodor.sdk.impl.push;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.garrodor.sdk.component.callback.IResult;
 import com.garrodor.sdk.core.common.Log;
-import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.push.BasePush;
 
 public final class PushImpl extends BasePush {
     public String token;
-
-    @Override
-    public void onApplicationCreate(Context context, ModuleInfo moduleInfo) {
-        super.onApplicationCreate(context, moduleInfo);
-        // FirebaseInitProvider starts FirebaseApp before the Application; a host that runs no
-        // content providers gets it here (a no-op when it is already started).
-        FirebaseApp.initializeApp(context);
-    }
 
     @Override
     public void onActivityCreate(Activity activity) {

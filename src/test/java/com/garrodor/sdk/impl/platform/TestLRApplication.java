@@ -1,0 +1,26 @@
+package com.garrodor.sdk.impl.platform;
+
+import android.content.pm.ProviderInfo;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+/**
+ * Test support, not a test: Robolectric runs "Test" + the manifest's application class when one is on the class path.
+ * A device creates the manifest's content providers before Application.onCreate; Robolectric does not. Of those,
+ * the game needs FacebookInitProvider (the Facebook login provider is built during init) and push needs
+ * FirebaseInitProvider (FirebaseApp), so they are attached here first, as the device would, and the manifest's
+ * LRApplication then starts as usual.
+ */
+public class TestLRApplication extends LRApplication {
+    @Override
+    public void onCreate() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = getPackageName() + ".FacebookInitProvider";
+        new FacebookInitProvider().attachInfo(this, info);
+        ProviderInfo firebase = new ProviderInfo();
+        firebase.authority = getPackageName() + ".firebaseinitprovider";
+        new FirebaseInitProvider().attachInfo(this, firebase);
+        super.onCreate();
+    }
+}
