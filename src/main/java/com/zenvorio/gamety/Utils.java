@@ -73,13 +73,17 @@ public class Utils {
 
     /**
      * Path of the main expansion file, obb/&lt;package&gt;/main.&lt;versionCode&gt;.&lt;package&gt;.obb,
-     * whether it exists or not; "" when the version cannot be read.
+     * whether it exists or not; "" when shared storage or the version cannot be read.
      */
     public static String getOBBPath(Activity activity) {
         try {
             String pkg = activity.getPackageName();
             long versionCode = activity.getPackageManager().getPackageInfo(pkg, 0).versionCode;
-            return new File(activity.getObbDir(), "main." + versionCode + "." + pkg + ".obb").getAbsolutePath();
+            File obbDir = activity.getObbDir();
+            if (obbDir == null) {
+                return "";
+            }
+            return new File(obbDir, "main." + versionCode + "." + pkg + ".obb").getAbsolutePath();
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

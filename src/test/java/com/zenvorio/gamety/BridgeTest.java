@@ -2,13 +2,13 @@ package com.zenvorio.gamety;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -90,7 +89,6 @@ public class BridgeTest {
         server.reset();
         // FileProvider keeps each authority's roots in a static cache, while each test gets new dirs
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP until game fixes
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         sdk = (SDK) game.getPlugin("SDK");
         nativePlatform = (NativePlatform) game.getPlugin("NativePlatform");
@@ -221,7 +219,7 @@ public class BridgeTest {
 
     @Test
     public void onEventKeysAndUserCenter() throws Exception {
-        JSONObject user = loginAsVisitor();
+        loginAsVisitor();
         assertEquals("", sdk.onEvent("SetRoleInfo", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":3,"
                 + "\"serverId\":\"s1\",\"serverName\":\"One\",\"isCreateRole\":true,\"region\":\"eu\"}"));
         waitFor(() -> !server.received("role/set").isEmpty());
@@ -243,7 +241,6 @@ public class BridgeTest {
         sdk.onEvent("EventKeyOpenUserCenter", "");
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), started.getComponent().getClassName());
-        assertNotNull(user);
     }
 
     @Test
@@ -271,8 +268,12 @@ public class BridgeTest {
         assertEquals("a1b2", nativePlatform.getUUID());
         nativePlatform.setBrightness(0.25f);
         assertEquals(0.25f, nativePlatform.getBrightness(), 0.001);
-        assertTrue(nativePlatform.getOBBPath().endsWith("/main.1." + game.getPackageName() + ".obb")
-                || nativePlatform.getOBBPath().contains("/main."));
+        File obbDir = game.getObbDir();
+        assertEquals(obbDir == null ? "" : obbDir + "/main.0." + game.getPackageName() + ".obb", nativePlatform.getOBBPath());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L * 1024 * 1024;
+        shadowOf(game.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        assertEquals(4096, nativePlatform.getTotalMemory());
 
         SignalStrength strength = new SignalStrength() {
             @Override

@@ -185,19 +185,20 @@ public class ComponentTest {
     @Test
     public void hostSettingReplacesSchemeAndHostAndKeepsBasePath() {
         String property = HttpService.HOST_PROPERTY_PREFIX + "sdk-api.example";
+        String before = System.getProperty(property);
         try {
             System.setProperty(property, "http://127.0.0.1:8123/account/");
             assertEquals("http://127.0.0.1:8123/account/user/login?a=1",
                     HttpService.resolveUrl("https://sdk-api.example/user/login?a=1"));
             assertEquals("http://127.0.0.1:8123/account",
                     HttpService.resolveUrl("https://sdk-api.example"));
-            assertEquals("https://api.game-sdk.example/sdk/init",
-                    HttpService.resolveUrl("https://api.game-sdk.example/sdk/init"));
+            assertEquals("https://other.example/sdk/init",
+                    HttpService.resolveUrl("https://other.example/sdk/init"));
             System.clearProperty(property);
             assertEquals("https://sdk-api.example:443/user/login",
                     HttpService.resolveUrl("https://sdk-api.example:443/user/login"));
         } finally {
-            System.clearProperty(property);
+            if (before == null) System.clearProperty(property); else System.setProperty(property, before);
         }
     }
 

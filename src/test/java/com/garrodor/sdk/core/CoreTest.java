@@ -99,12 +99,6 @@ public class CoreTest {
     @After
     public void tearDown() {
         SdkContext.getInstance().setCallback(null);
-        for (BaseModule module : ModuleManager.getInstance().modules) {
-            if (module instanceof IActivityEvent) {
-                ActivityEventManager.getInstance().removeObserver((IActivityEvent) module);
-            }
-        }
-        ModuleManager.getInstance().modules.clear();
     }
 
     // ------------------------------------------------------------ init, result queue, modules

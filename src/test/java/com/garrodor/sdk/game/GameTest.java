@@ -391,6 +391,9 @@ public class GameTest {
         LRPlatform.getInstance().queryProductInfo(Arrays.asList("gem_60", "vip_month"));
         waitFor(() -> result(113) != null);
         assertEquals(2, ((List<?>) result(113).data).size());
+        Thread.sleep(300);                                      // both Play queries fail at once here: one report
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.stream().filter(r -> r.action == 113).count());
     }
 
     // ------------------------------------------------------------------ mends

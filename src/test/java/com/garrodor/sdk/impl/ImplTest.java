@@ -35,9 +35,6 @@ import com.garrodor.sdk.core.framework.share.LRShare;
 import com.garrodor.sdk.core.framework.share.LRShareConst;
 import com.garrodor.sdk.core.framework.share.entity.ImageShareContent;
 import com.garrodor.sdk.core.framework.share.entity.WebpageShareContent;
-import com.garrodor.sdk.core.event.ActivityEventManager;
-import com.garrodor.sdk.core.event.IActivityEvent;
-import com.garrodor.sdk.core.module.BaseModule;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.module.ModuleManager;
 import com.garrodor.sdk.game.ui.activity.WebViewActivity;
@@ -89,12 +86,6 @@ public class ImplTest {
     @After
     public void tearDown() {
         SdkContext.getInstance().setCallback(null);
-        for (BaseModule module : ModuleManager.getInstance().modules) {
-            if (module instanceof IActivityEvent) {
-                ActivityEventManager.getInstance().removeObserver((IActivityEvent) module);
-            }
-        }
-        ModuleManager.getInstance().modules.clear();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

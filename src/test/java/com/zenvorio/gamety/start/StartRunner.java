@@ -57,7 +57,6 @@ public class StartRunner {
     @Test
     public void run() throws Exception {
         GameServer.startForTests();
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // TEMP until game fixes
         activities.add(Robolectric.buildActivity(GameActivity.class).setup().get());
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "stubs/example.txt")))) {

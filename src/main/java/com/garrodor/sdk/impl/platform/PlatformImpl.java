@@ -228,7 +228,7 @@ public final class PlatformImpl extends BasePlatform implements IActivityEvent {
                 }
             }
             //等待异步请求完成
-            pendingSkuQueries = 0;
+            pendingSkuQueries = (inAppIds.isEmpty() ? 0 : 1) + (subIds.isEmpty() ? 0 : 1);
             // One callback serves both queries. Success and failure both decrement the counter, so
             // a failed query leaves its products unpriced and does not block the final result.
             final ISkuQueryCallback callback = new ISkuQueryCallback() {
@@ -260,15 +260,13 @@ public final class PlatformImpl extends BasePlatform implements IActivityEvent {
                 }
             };
             if (!inAppIds.isEmpty()) {
-                pendingSkuQueries++;
                 GarroDorSdk.querySkuInfos(inAppIds, "inapp", callback);
             }
             if (!subIds.isEmpty()) {
-                pendingSkuQueries++;
                 GarroDorSdk.querySkuInfos(subIds, "subs", callback);
             }
             // When nothing needs querying, the list is reported at once.
-            if (pendingSkuQueries == 0) {
+            if (inAppIds.isEmpty() && subIds.isEmpty()) {
                 //没有需要查询的商品，直接回调
                 super.onActionQueryProductInfoFinished(productList);
             }
