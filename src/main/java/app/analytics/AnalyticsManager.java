@@ -151,9 +151,8 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                             rp = new BiAnalytics(app);
                             break;
                     }
-                    } catch (IllegalArgumentException | NoClassDefFoundError e) {
-                        // A vendor with bad config or an incomplete SDK package is skipped; the
-                        // others still load.
+                    } catch (IllegalArgumentException e) {
+                        // A vendor with bad config is skipped; the others still load.
                         e.printStackTrace();
                     }
                 }
