@@ -350,12 +350,14 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- account and pay server (sdk-api.example)
 
-    private static JSONObject accountInit() throws Exception {
+    private JSONObject accountInit() throws Exception {
         JSONArray logins = new JSONArray();
         for (int id = 1; id <= 4; id++) {   // 1 visitor, 2 account, 3 Google, 4 Facebook
             logins.put(new JSONObject().put("id", id));
         }
-        return new JSONObject().put("login_list", logins).put("web_menus", new JSONArray())
+        JSONArray menus = new JSONArray()   // the user center's web menus: a page of this stand-in
+                .put(new JSONObject().put("title", "Community").put("icon_url", "").put("web_url", base + "/web/community"));
+        return new JSONObject().put("login_list", logins).put("web_menus", menus)
                 .put("check_privacy_policy", 1).put("check_user_agreement", 1).put("account_abolish_type", 2);
     }
 

@@ -306,6 +306,10 @@ public class GameTest {
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getStringExtra("url").contains("help.game-sdk.example"));
+        clickRow(center.findViewById(ResUtil.getId("rv_menu")), 1);   // the web menus from sdk/init
+        clickRow(content, 0);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").endsWith("/web/community"));
+        clickRow(center.findViewById(ResUtil.getId("rv_menu")), 0);
         clickRow(content, 1);                                   // switch
         SwitchDialog dialog = (SwitchDialog) latestDialog();
         dialog.onLoginSuccess(3, signIn("g-2"));
