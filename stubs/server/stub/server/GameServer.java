@@ -533,12 +533,7 @@ public final class GameServer {
     private JSONObject payVerify(Map<String, String> p) throws Exception {
         Account a = currentUser(p);
         String trans = p.get("trans_id");
-        JSONObject purchase;
-        try {
-            purchase = new JSONObject(new String(Base64.getDecoder().decode(need(p, "purchase_data")), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new Fail(40009, "bad purchase_data");
-        }
+        JSONObject purchase = base64Json(p, "purchase_data");
         String playOrder = purchase.optString("orderId", "");
         if (!playOrder.isEmpty() && trans != null && !playOrder.equals(trans)) {
             throw new Fail(40011, "trans_id does not match the purchase");
@@ -666,14 +661,18 @@ public final class GameServer {
         return data;
     }
 
+    /** The Base64 JSON object the client sends under key; 40009 when it is missing or unreadable. */
+    private static JSONObject base64Json(Map<String, String> p, String key) {
+        try {
+            return new JSONObject(new String(Base64.getDecoder().decode(need(p, key)), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new Fail(40009, "bad " + key);
+        }
+    }
+
     /** plat_data = Base64 JSON {puid, ptoken, ...}; a puid the account server knows must bring its current token. */
     private JSONObject platformLogin(Map<String, String> p) throws Exception {
-        JSONObject plat;
-        try {
-            plat = new JSONObject(new String(Base64.getDecoder().decode(need(p, "plat_data")), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new Fail(40009, "bad plat_data");
-        }
+        JSONObject plat = base64Json(p, "plat_data");
         String puid = plat.optString("puid", "");
         String ptoken = plat.optString("ptoken", "");
         if (puid.isEmpty() || ptoken.isEmpty()) {
