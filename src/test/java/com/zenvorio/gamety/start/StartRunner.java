@@ -39,13 +39,15 @@ import stub.server.GameServer;
  *                                      ThinkingDataLRN); arguments are split by spaces, the last
  *                                      one takes the rest of the line
  *   it.getProgress                     call a method on the object the last call returned
+ *   server.setUpdate 3 false           call a method of the server stand-in (GameServer); those
+ *                                      before the first other line run before the launcher starts
  *   press &lt;id name&gt;                    click that view in the window in front
  *   type &lt;id name&gt; &lt;text&gt;              put text into that view
  *   back                               press back
  * </pre>
- * Lines starting with # are skipped. Prints each Unity message (the UnityPlayer stand-in does),
- * each return value, each toast, activities started outside the app, and the window in front with
- * its texts. Not a test: surefire's default includes leave it out of "mvn test".
+ * $it in a line stands for the last value returned, as text. Lines starting with # are skipped.
+ * Prints each Unity message (the UnityPlayer stand-in does), each return value, each toast,
+ * activities started outside the app, and the window in front with its texts. Not a test: surefire's default includes leave it out of "mvn test".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
@@ -53,33 +55,38 @@ public class StartRunner {
     private final List<Activity> activities = new ArrayList<>();
     private int toasts;
     private Object it;
+    private GameServer server;
 
     @Test
     public void run() throws Exception {
-        GameServer.startForTests();
-        activities.add(Robolectric.buildActivity(GameActivity.class).setup().get());
-        settle();
+        server = GameServer.startForTests();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "stubs/example.txt")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            if (activities.isEmpty() && !line.startsWith("server.")) {
+                activities.add(Robolectric.buildActivity(GameActivity.class).setup().get());
+                settle();
+            }
             System.out.println("> " + line);
             try {
-                execute(line.trim());
+                execute(line.trim().replace("$it", String.valueOf(it)));
             } catch (InvocationTargetException e) {
                 System.out.println("! " + e.getCause());
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
-            settle();
-            printWindow();
+            if (!activities.isEmpty()) {
+                settle();
+                printWindow();
+            }
         }
     }
 
     private void execute(String line) throws Exception {
         String[] words = line.split(" ", 3);
-        Activity front = activities.get(activities.size() - 1);
         if (words[0].equals("back")) {
+            Activity front = activities.get(activities.size() - 1);
             Dialog dialog = frontDialog();
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -93,7 +100,8 @@ public class StartRunner {
         } else {
             String[] call = line.split(" ", 2);
             String[] target = call[0].split("\\.");
-            Object obj = target[0].equals("it") ? it : ((GameActivity) activities.get(0)).getPlugin(target[0]);
+            Object obj = target[0].equals("it") ? it : target[0].equals("server") ? server
+                    : ((GameActivity) activities.get(0)).getPlugin(target[0]);
             Method method = findMethod(obj.getClass(), target[1]);
             Class<?>[] types = method.getParameterTypes();
             String[] raw = types.length == 0 ? new String[0] : call[1].split(" ", types.length);
