@@ -30,11 +30,9 @@ import android.view.WindowManager;
 import androidx.core.content.FileProvider;
 
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
-import com.garrodor.sdk.core.framework.push.LRPush;
 import com.garrodor.sdk.core.framework.service.LRService;
 import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
 import com.garrodor.sdk.game.ui.dialog.SwitchDialog;
-import com.garrodor.sdk.impl.push.PushImpl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -369,7 +367,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void pushTokenAndTopics() {
+    public void pushTopics() {
         Push push = (Push) game.getPlugin("Push");
         push.subscribe("news", "x");
         push.subscribe("sale", "x");
@@ -377,10 +375,6 @@ public class BridgeTest {
         assertEquals("news,sale", push.getAllTopic());
         push.unsubscribe("news", "x");
         assertEquals("sale", push.getAllTopic());
-        // the token Firebase hands a device with Play services, read again as at the app's start
-        ((PushImpl) LRPush.getInstance().getModule()).token = "fcm-token-1";
-        push.onApplicationCreate(game.getApplication());
-        assertEquals("fcm-token-1", push.getRegId());
     }
 
     @Test

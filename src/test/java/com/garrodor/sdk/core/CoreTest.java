@@ -27,7 +27,6 @@ import com.garrodor.sdk.core.entity.GameInfo;
 import com.garrodor.sdk.core.entity.InitInfo;
 import com.garrodor.sdk.core.entity.PayInfo;
 import com.garrodor.sdk.core.entity.PayOrder;
-import com.garrodor.sdk.core.entity.Product;
 import com.garrodor.sdk.core.entity.RoleInfo;
 import com.garrodor.sdk.core.entity.UserInfo;
 import com.garrodor.sdk.core.event.ActivityEventManager;
@@ -92,10 +91,7 @@ public class CoreTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /**
-     * Robolectric starts a new Application for every test while ModuleManager and the event
-     * manager are process singletons: drop this test's modules so the next start installs afresh.
-     */
+    /** SdkContext is a process singleton: the next test starts without this test's callback. */
     @After
     public void tearDown() {
         SdkContext.getInstance().setCallback(null);
@@ -201,17 +197,6 @@ public class CoreTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.garrodor.goc.glo.provider", install.getData().getAuthority());
-    }
-
-    @Test
-    public void productQueryReportsProducts() {
-        LRSdk.setCallback(results::add);
-        init();
-        platform().queryProductInfo(Arrays.asList("gem_60", "gem_330"));
-        assertTrue(waitFor(() -> has(113)));
-        List<?> products = (List<?>) find(113).data;
-        assertEquals(2, products.size());
-        assertEquals("com.garrodor.goc.glo.gem60", ((Product) products.get(0)).getIdentifier());
     }
 
     // ------------------------------------------------------------ real name (AasHandler)

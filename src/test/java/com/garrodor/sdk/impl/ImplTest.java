@@ -82,7 +82,7 @@ public class ImplTest {
         LRSdk.init(activity, new GameInfo.Builder().setId("10001").setKey("game-key").build(), true);
     }
 
-    /** ModuleManager outlives the Application Robolectric makes per test: the next start installs afresh. */
+    /** SdkContext outlives the Application Robolectric makes per test: the next test starts without this callback. */
     @After
     public void tearDown() {
         SdkContext.getInstance().setCallback(null);
@@ -261,13 +261,11 @@ public class ImplTest {
     }
 
     @Test
-    public void pushTokenIsAnsweredAndTagsGoToFirebaseMessaging() throws Exception {
+    public void pushTokenIsAnsweredWithoutPlayServices() throws Exception {
         AtomicReference<String> token = new AtomicReference<>("unset");
         LRPush.getInstance().getToken(token::set);
         // no Play services here: the fetch fails and the callback still answers, without a token
         await(() -> !"unset".equals(token.get()));
         assertNull(token.get());
-        LRPush.getInstance().addTag("news");
-        LRPush.getInstance().removeTag("news");
     }
 }

@@ -181,7 +181,7 @@ public final class ModuleManager {
 
         //保存Activity引用
         for (BaseModule module : modules) {
-            // Modules installed after this point do not receive the Activity from here.
+            // A delayed module installed after this point gets the current Activity from install().
             module.onActivityCreate(activity);
         }
     }
