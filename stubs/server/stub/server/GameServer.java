@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
@@ -38,6 +39,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -61,6 +63,8 @@ public final class GameServer {
     private final String base;
     private final JSONArray products;
     private final Random random = new Random();
+    /** requests received and not yet answered */
+    private final AtomicInteger exchanges = new AtomicInteger();
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String[]> emailCodes = new HashMap<>();   // email -> {code, issued ms}
@@ -152,6 +156,11 @@ public final class GameServer {
         return base;
     }
 
+    /** How many requests are being answered now; a test waits for none before it ends. */
+    public int exchangesInProgress() {
+        return exchanges.get();
+    }
+
     public synchronized void setRefuseBi(boolean refuse) {
         refuseBi = refuse;
     }
@@ -204,6 +213,7 @@ public final class GameServer {
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void serve(HttpExchange ex) throws IOException {
+        exchanges.incrementAndGet();
         try {
             String[] parts = trimSlashes(ex.getRequestURI().getPath()).split("/+", 2);
             String prefix = parts[0];
@@ -253,6 +263,7 @@ public final class GameServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            exchanges.decrementAndGet();
         }
     }
 
@@ -834,13 +845,19 @@ public final class GameServer {
     private static byte[] apk(String name) throws Exception {
         int vc = toInt(name.replaceAll("\\D", ""), 0);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        // entries carry a fixed time: by default they take the clock's, and two downloads could differ
+        LocalDateTime time = LocalDateTime.of(2024, 1, 1, 0, 0);
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("stand-in.txt"));
+            ZipEntry text = new ZipEntry("stand-in.txt");
+            text.setTimeLocal(time);
+            zip.putNextEntry(text);
             zip.write(("Update package " + name + " from the game server stand-in, version code " + vc).getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("assets/filler.bin"));
-            byte[] filler = new byte[128 * 1024];
-            new Random(vc).nextBytes(filler);
-            zip.write(filler);
+            ZipEntry filler = new ZipEntry("assets/filler.bin");
+            filler.setTimeLocal(time);
+            zip.putNextEntry(filler);
+            byte[] bytes = new byte[128 * 1024];
+            new Random(vc).nextBytes(bytes);
+            zip.write(bytes);
         }
         return out.toByteArray();
     }

@@ -29,6 +29,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
+import com.garrodor.sdk.SdkWork;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
 import com.garrodor.sdk.core.framework.service.LRService;
 import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
@@ -90,15 +91,18 @@ public class BridgeTest {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         sdk = (SDK) game.getPlugin("SDK");
         nativePlatform = (NativePlatform) game.getPlugin("NativePlatform");
+        waitFor(() -> message("OnGetUserAgreementUrl") != null);
     }
 
     @After
     public void stop() {
-        // the SDK's singletons outlive the test's Application: leave them logged out
+        // the test's own SDK work ends first; the SDK's singletons outlive the test's Application: leave them logged out
+        SdkWork.awaitFinished(server);
         if (LRPlatform.getInstance().getUserInfo() != null) {
             sdk.logout();
             waitFor(() -> message("ActionLogoutSuccess") != null);
         }
+        SdkWork.awaitFinished(server);
         System.setOut(OUT);
     }
 
@@ -132,7 +136,6 @@ public class BridgeTest {
     }
 
     private JSONObject loginAsVisitor() throws Exception {
-        waitFor(() -> message("OnGetUserAgreementUrl") != null);
         sdk.login();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         playAsGuest();
@@ -157,7 +160,6 @@ public class BridgeTest {
 
     @Test
     public void sdkInitLoginSwitchLogout() throws Exception {
-        waitFor(() -> message("OnGetUserAgreementUrl") != null);
         assertEquals(server.baseUrl() + "/web/privacy", message("OnGetUserPrivacyUrl"));
         assertEquals(server.baseUrl() + "/web/agreement", message("OnGetUserAgreementUrl"));
         sdk.init();

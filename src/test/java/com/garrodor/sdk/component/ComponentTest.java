@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrodor.sdk.SdkWork;
 import com.garrodor.sdk.component.common.field.FieldChecker;
 import com.garrodor.sdk.component.common.util.Hud;
 import com.garrodor.sdk.component.common.util.ResUtil;
@@ -29,6 +30,7 @@ import com.garrodor.sdk.component.ui.dialog.AlertDialog;
 import com.garrodor.sdk.core.entity.RoleInfo;
 import com.garrodor.sdk.core.entity.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,12 @@ public class ComponentTest {
     @Before
     public void setUp() {
         AppContext.setup(RuntimeEnvironment.getApplication());
+    }
+
+    /** A test ends only when the requests it sent have been answered and their callbacks have run. */
+    @After
+    public void tearDown() {
+        SdkWork.awaitFinished(GameServer.startForTests());
     }
 
     /** A global callback that signs every request with KEY, as the SDK's global callbacks do. */

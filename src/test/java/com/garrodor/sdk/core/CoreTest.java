@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.garrodor.sdk.SdkWork;
 import com.garrodor.sdk.component.common.json.JsonParser;
 import com.garrodor.sdk.component.common.util.ResUtil;
 import com.garrodor.sdk.core.common.SdkContext;
@@ -91,10 +92,12 @@ public class CoreTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** SdkContext is a process singleton: the next test starts without this test's callback. */
+    /** SdkContext is a process singleton: the next test starts without this test's work, callback and queued results. */
     @After
     public void tearDown() {
+        SdkWork.awaitFinished(server);
         SdkContext.getInstance().setCallback(null);
+        SdkContext.getInstance().actionQueue = null;
     }
 
     // ------------------------------------------------------------ init, result queue, modules

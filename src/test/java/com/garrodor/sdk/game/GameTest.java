@@ -26,6 +26,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
+import com.garrodor.sdk.SdkWork;
 import com.garrodor.sdk.component.common.util.ResUtil;
 import com.garrodor.sdk.component.common.util.SPUtil;
 import com.garrodor.sdk.component.common.util.Security;
@@ -108,7 +109,9 @@ public class GameTest {
 
     @After
     public void tearDown() {
+        SdkWork.awaitFinished(server);
         LRPlatform.getInstance().logout();
+        SdkWork.awaitFinished(server);
         LRSdk.setCallback(null);
         SdkContext.getInstance().actionQueue = null;
     }

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garrodor.sdk.SdkWork;
 import com.garrodor.sdk.component.network.HttpSigner;
 import com.facebook.internal.FacebookInitProvider;
 import com.garrodor.sdk.core.common.SdkContext;
@@ -29,6 +30,7 @@ import com.garrodor.sdk.core.framework.LRSdk;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
 import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.cmp.LRCmp;
+import com.garrodor.sdk.core.framework.platform.LRPlatformConst;
 import com.garrodor.sdk.core.framework.push.LRPush;
 import com.garrodor.sdk.core.framework.service.LRService;
 import com.garrodor.sdk.core.framework.share.LRShare;
@@ -72,7 +74,7 @@ public class ImplTest {
     private final List<ActionResult> results = Collections.synchronizedList(new ArrayList<>());
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = GameServer.startForTests();
         server.reset();
         // the process-wide store reopens from the dbHelper this test's Application set
@@ -80,11 +82,13 @@ public class ImplTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LRSdk.setCallback(results::add);
         LRSdk.init(activity, new GameInfo.Builder().setId("10001").setKey("game-key").build(), true);
+        await(() -> results.stream().anyMatch(r -> r.module == LRPlatformConst.MODULE_ID && (r.action == 100 || r.action == 101)));
     }
 
-    /** SdkContext outlives the Application Robolectric makes per test: the next test starts without this callback. */
+    /** SdkContext outlives the Application Robolectric makes per test: the next test starts without this work and callback. */
     @After
     public void tearDown() {
+        SdkWork.awaitFinished(server);
         SdkContext.getInstance().setCallback(null);
     }
 
@@ -93,6 +97,7 @@ public class ImplTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
     }
 
