@@ -44,8 +44,9 @@ public final class SdkWork {
 
     private static String running(GameServer server) {
         StringBuilder running = new StringBuilder();
-        if (server.exchangesInProgress() > 0) {
-            running.append(server.exchangesInProgress()).append(" requests at the server stand-in; ");
+        int exchanges = server.exchangesInProgress();
+        if (exchanges > 0) {
+            running.append(exchanges).append(" requests at the server stand-in; ");
         }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             // OkHttp 3.14 names a dispatcher thread "OkHttp <url>" while it runs a call and its callback;

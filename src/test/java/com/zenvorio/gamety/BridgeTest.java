@@ -30,7 +30,6 @@ import android.view.WindowManager;
 import androidx.core.content.FileProvider;
 
 import com.garrodor.sdk.SdkWork;
-import com.garrodor.sdk.core.framework.LRSdk;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
 import com.garrodor.sdk.core.framework.service.LRService;
 import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
@@ -97,15 +96,13 @@ public class BridgeTest {
 
     @After
     public void stop() {
-        // the test's own SDK work ends first; the SDK's singletons outlive the test's Application: leave them
-        // logged out and without this test's callback
+        // the test's own SDK work ends first; the SDK's singletons outlive the test's Application: leave them logged out
         SdkWork.awaitFinished(server);
         if (LRPlatform.getInstance().getUserInfo() != null) {
             sdk.logout();
             waitFor(() -> message("ActionLogoutSuccess") != null);
         }
         SdkWork.awaitFinished(server);
-        LRSdk.setCallback(null);
         System.setOut(OUT);
     }
 

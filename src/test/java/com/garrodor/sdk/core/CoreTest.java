@@ -85,19 +85,13 @@ public class CoreTest {
     @Before
     public void setUp() {
         server.reset();
-        SdkContext.getInstance().setCallback(null);
-        if (SdkContext.getInstance().actionQueue != null) {
-            SdkContext.getInstance().actionQueue.clear();
-        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** SdkContext is a process singleton: the next test starts without this test's work, callback and queued results. */
+    /** SdkContext is a process singleton: none of this test's work reaches the next test. */
     @After
     public void tearDown() {
         SdkWork.awaitFinished(server);
-        SdkContext.getInstance().setCallback(null);
-        SdkContext.getInstance().actionQueue = null;
     }
 
     // ------------------------------------------------------------ init, result queue, modules

@@ -31,7 +31,6 @@ import com.garrodor.sdk.component.common.util.ResUtil;
 import com.garrodor.sdk.component.common.util.SPUtil;
 import com.garrodor.sdk.component.common.util.Security;
 import com.garrodor.sdk.core.entity.RoleInfo;
-import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.entity.ActionResult;
 import com.garrodor.sdk.core.entity.GameInfo;
 import com.garrodor.sdk.core.framework.LRSdk;
@@ -112,8 +111,6 @@ public class GameTest {
         SdkWork.awaitFinished(server);
         LRPlatform.getInstance().logout();
         SdkWork.awaitFinished(server);
-        LRSdk.setCallback(null);
-        SdkContext.getInstance().actionQueue = null;
     }
 
     // ------------------------------------------------------------------ login dialog and platform login

@@ -21,7 +21,6 @@ import android.os.Looper;
 import com.garrodor.sdk.SdkWork;
 import com.garrodor.sdk.component.network.HttpSigner;
 import com.facebook.internal.FacebookInitProvider;
-import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.entity.ActionResult;
 import com.garrodor.sdk.core.entity.CmpModel;
 import com.garrodor.sdk.core.entity.GameInfo;
@@ -85,11 +84,10 @@ public class ImplTest {
         await(() -> results.stream().anyMatch(r -> r.module == LRPlatformConst.MODULE_ID && (r.action == 100 || r.action == 101)));
     }
 
-    /** SdkContext outlives the Application Robolectric makes per test: the next test starts without this work and callback. */
+    /** SdkContext outlives the Application Robolectric makes per test: none of this test's work reaches the next test. */
     @After
     public void tearDown() {
         SdkWork.awaitFinished(server);
-        SdkContext.getInstance().setCallback(null);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -3,6 +3,7 @@ package com.garrodor.sdk.impl.platform;
 import android.content.pm.ProviderInfo;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.event.ActivityEventManager;
 import com.garrodor.sdk.core.event.IActivityEvent;
 import com.garrodor.sdk.core.module.BaseModule;
@@ -15,7 +16,8 @@ import com.google.firebase.provider.FirebaseInitProvider;
  * the game needs FacebookInitProvider (the Facebook login provider is built during init) and push needs
  * FirebaseInitProvider (FirebaseApp), so they are attached here first, as the device would, and the manifest's
  * LRApplication then starts as usual. Robolectric also keeps static singletons from one test's Application to the
- * next, where a device starts each process empty: the installed modules and their event observers are dropped first.
+ * next, where a device starts each process empty: the installed modules and their event observers, the game's
+ * callback and the results queued for it are dropped first.
  */
 public class TestLRApplication extends LRApplication {
     @Override
@@ -26,6 +28,8 @@ public class TestLRApplication extends LRApplication {
             }
         }
         ModuleManager.getInstance().modules.clear();
+        SdkContext.getInstance().setCallback(null);
+        SdkContext.getInstance().actionQueue = null;
         ProviderInfo info = new ProviderInfo();
         info.authority = getPackageName() + ".FacebookInitProvider";
         new FacebookInitProvider().attachInfo(this, info);
