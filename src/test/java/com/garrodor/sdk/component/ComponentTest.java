@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,15 +18,21 @@ import com.garrodor.sdk.SdkWork;
 import com.garrodor.sdk.component.common.field.FieldChecker;
 import com.garrodor.sdk.component.common.util.Hud;
 import com.garrodor.sdk.component.common.util.ResUtil;
+import com.garrodor.sdk.component.common.util.SPUtil;
 import com.garrodor.sdk.component.common.util.StringUtil;
+import com.garrodor.sdk.component.language.LanguageManager;
 import com.garrodor.sdk.component.network.HttpCallback;
 import com.garrodor.sdk.component.network.HttpEntity;
 import com.garrodor.sdk.component.network.HttpService;
 import com.garrodor.sdk.component.network.HttpSigner;
+import com.garrodor.sdk.component.network.download.Download;
+import com.garrodor.sdk.component.network.download.IDownloadCallback;
 import com.garrodor.sdk.component.network.params.AppParams;
 import com.garrodor.sdk.component.network.params.DeviceParams;
 import com.garrodor.sdk.component.network.request.IRequestCallback;
 import com.garrodor.sdk.component.network.request.Request;
+import com.garrodor.sdk.component.notification.NotificationCenter;
+import com.garrodor.sdk.component.notification.NotificationObserver;
 import com.garrodor.sdk.component.ui.dialog.AlertDialog;
 import com.garrodor.sdk.core.entity.RoleInfo;
 import com.garrodor.sdk.core.entity.UserInfo;
@@ -41,9 +48,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.GameServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -147,6 +163,58 @@ public class ComponentTest {
     }
 
     @Test
+    public void postCarriesItsHeadersAndTheLoggedUrlIsEncoded() throws Exception {
+        AtomicReference<String> token = new AtomicReference<>();
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", ex -> {
+            token.set(String.valueOf(ex.getRequestHeaders().getFirst("X-Token")));
+            byte[] body = "{\"code\":200,\"msg\":\"ok\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        local.start();
+        try {
+            Request request = signingService("http://127.0.0.1:" + local.getAddress().getPort())
+                    .requestWithPath("role/set").addHeader("X-Token", "t1").addParam("role_name", "Red & Blue").build();
+            assertTrue(request.getUrl(), request.getUrl().contains("role_name=Red%20%26%20Blue"));
+            AtomicReference<HttpEntity> entity = new AtomicReference<>();
+            request.execute(recorder(entity, new AtomicReference<>()));
+            assertTrue(await(entity).isOk());
+            assertEquals("t1", token.get());
+        } finally {
+            local.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadAnsweredWithAnErrorStatusFails() throws Exception {
+        GameServer server = GameServer.startForTests();
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.apk");
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        AtomicReference<String> saved = new AtomicReference<>();
+        signingService(server.baseUrl()).downloadWithUrl(server.baseUrl() + "/account/no-such-file")
+                .savePath(target.getPath()).build().execute(new IDownloadCallback() {
+                    @Override
+                    public void onDownloadFailure(Download download, Throwable t) {
+                        error.set(t);
+                    }
+
+                    @Override
+                    public void onDownloadSuccess(Download download, String savePath) {
+                        saved.set(savePath);
+                    }
+
+                    @Override
+                    public void onDownloading(Download download, long current, long total) {
+                    }
+                });
+        assertTrue(await(error).getMessage(), await(error).getMessage().contains("404"));
+        assertNull(saved.get());
+        assertFalse(target.exists());
+    }
+
+    @Test
     public void responseParsesIntoEntityAndFieldsAreChecked() throws Exception {
         final AtomicReference<HttpEntity> entity = new AtomicReference<>();
         new HttpCallback() {
@@ -211,7 +279,7 @@ public class ComponentTest {
     }
 
     @Test
-    public void loadingHudShowsMessage() {
+    public void loadingHudShowsMessage() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Hud.showLoading(activity, "Loading…");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -221,6 +289,61 @@ public class ComponentTest {
         assertEquals("Loading…", status.getText().toString());
         Hud.dismissLoading(activity);
         assertFalse(dialog.isShowing());
+
+        // shown and dismissed from another thread: nothing is left up
+        Thread worker = new Thread(() -> {
+            Hud.showLoading(activity);
+            Hud.dismissLoading(activity);
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void notifiedObserversAndLanguageListenersMayRemoveThemselves() throws Exception {
+        NotificationCenter center = NotificationCenter.getInstance();
+        List<String> seen = new ArrayList<>();
+        NotificationObserver once = new NotificationObserver() {
+            @Override
+            public void onReceived(com.garrodor.sdk.component.notification.Notification notification) {
+                seen.add("once");
+                center.remove(this);
+            }
+        };
+        NotificationObserver always = notification -> seen.add("always");
+        center.addObserver("finish", once);
+        center.addObserver("finish", always);
+        center.post("finish");
+        center.post("finish");
+        center.remove(always);
+        assertEquals(Arrays.asList("once", "always", "always"), seen);
+
+        // a new process, before init: the stored lowercase code still gives the locale; then init's
+        // listener removes itself
+        Field instance = LanguageManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        Object started = instance.get(null);
+        instance.set(null, null);
+        try {
+            SPUtil.standard().set("lang", "zh_cn");
+            LanguageManager fresh = LanguageManager.getInstance();
+            Context attached = fresh.attachBaseContext(RuntimeEnvironment.getApplication());
+            assertEquals(Locale.SIMPLIFIED_CHINESE, attached.getResources().getConfiguration().getLocales().get(0));
+            fresh.addChangedListener(new LanguageManager.OnChangedListener() {
+                @Override
+                public void onChanged(String newLanguage) {
+                    seen.add(newLanguage);
+                    fresh.removeChangedListener(this);
+                }
+            });
+            fresh.init(RuntimeEnvironment.getApplication());
+            assertEquals("zh_cn", seen.get(seen.size() - 1));
+        } finally {
+            instance.set(null, started);
+            SPUtil.standard().remove("lang");
+        }
     }
 
     @Test

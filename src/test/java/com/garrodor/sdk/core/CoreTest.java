@@ -34,6 +34,8 @@ import com.garrodor.sdk.core.event.ActivityEventManager;
 import com.garrodor.sdk.core.event.IActivityEvent;
 import com.garrodor.sdk.core.framework.LRActivityWrapper;
 import com.garrodor.sdk.core.framework.LRSdk;
+import com.garrodor.sdk.core.framework.share.LRShare;
+import com.garrodor.sdk.core.framework.share.LRShareConst;
 import com.garrodor.sdk.core.module.BaseModule;
 import com.garrodor.sdk.core.module.ModuleManager;
 import com.garrodor.sdk.core.platform.BasePlatform;
@@ -142,8 +144,13 @@ public class CoreTest {
             assertNotNull("module " + id, manager.getModule(id));
         }
         assertEquals("10001", manager.getMainModule().getModuleParams().optString("app_id"));
+        // a module method with parameters is reached through its facade
+        assertEquals(LRShareConst.ReturnCode.CLIENT_NOT_INSTALLED,
+                LRShare.getInstance().callFunction("show", activity, LRShareConst.Platform.FACEBOOK, null));
 
-        // sdk/init fails: 101 for the game, and safe_modules installs the service module late
+        // sdk/init fails: 101 for the game, and safe_modules installs the service module late; with
+        // no analytics module yet, init skips its consent start
+        manager.modules.remove(manager.getModule(2));
         manager.modules.remove(manager.getModule(3));
         String api = System.getProperty(API_HOST);
         System.setProperty(API_HOST, "http://127.0.0.1:1");
@@ -257,6 +264,10 @@ public class CoreTest {
         assertTrue(waitFor(() -> "恭喜您通过实名认证！".equals(text(ShadowDialog.getLatestDialog(), "tv_message"))));
         click(ShadowDialog.getLatestDialog(), "btn_default");
         assertTrue(waitFor(() -> has(103)));
+        // the game's own query for the logged-in user answers 114, with no second login
+        platform().queryRealNameInfo();
+        assertTrue(waitFor(() -> has(114)));
+        assertEquals(1, count(103));
 
         // a minor: the nonage warning, whose continue resubmits with confirmed=1; then play time counts
         platform().doLoginVerify("p-minor", "t2");
@@ -281,6 +292,16 @@ public class CoreTest {
         idle();
         click(ShadowDialog.getLatestDialog(), "btn_default");
         assertTrue(has(111));
+    }
+
+    @Test
+    public void accountSwitchKeepsTheUserWhileTheNewAccountsRealNameCheckRuns() {
+        BasePlatform platform = login("p-keep");
+        UserInfo user = platform.getUserInfo();
+        server.setRealNameEnabled(true);
+        platform.doLoginVerify("p-other", "t-other", true);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog));
+        assertSame(user, platform.getUserInfo());
     }
 
     // ------------------------------------------------------------ login, role, pay rules

@@ -24,8 +24,7 @@ public final class LanguageManager {
     private static final String SP_KEY_LANGUAGE = "lang";
     private static volatile LanguageManager sInstance;
     /**
-     * Keys are the Language constants. Every lookup except the one in attachBaseContext ignores
-     * case. HashMap order is unspecified, so nothing may rely on iteration order.
+     * Keys are the Language constants. Every lookup ignores case. HashMap order is unspecified, so nothing may rely on iteration order.
      */
     private final Map<String, Locale> supportedLanguages = new HashMap<>();
     private String mDefaultLanguage = Language.ENGLISH;
@@ -88,14 +87,14 @@ public final class LanguageManager {
     }
 
     /**
-     * Locale precedence: the one set by setLanguage, then the stored preference (exact-case key
-     * lookup), then the application's current locale. That last fallback needs init() to have run
+     * Locale precedence: the one set by setLanguage, then the stored preference (in any case),
+     * then the application's current locale. That last fallback needs init() to have run
      * first.
      */
     public Context attachBaseContext(Context newBase) {
         Locale locale = mCurrentLocale;
         if (locale == null) {
-            locale = supportedLanguages.get(SPUtil.standard().getString(SP_KEY_LANGUAGE));
+            locale = getLocale(SPUtil.standard().getString(SP_KEY_LANGUAGE));
             if (locale == null) {
                 locale = mContext.getResources().getConfiguration().locale;
             }
@@ -268,7 +267,8 @@ public final class LanguageManager {
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
         if (this.mOnChangedListeners != null && !this.mOnChangedListeners.isEmpty()) {
-            for (OnChangedListener listener : this.mOnChangedListeners) {
+            // A copy, so a listener may remove itself while being notified.
+            for (OnChangedListener listener : new ArrayList<>(this.mOnChangedListeners)) {
                 // Listeners get the string exactly as passed, not normalised to a Language
                 // constant, and run on the caller's thread.
                 listener.onChanged(language);

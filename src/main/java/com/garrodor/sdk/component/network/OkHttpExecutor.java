@@ -73,6 +73,10 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                 FileOutputStream fileOutputStream = null;
                 try {
                     inputStream = response.body().byteStream();
+                    // An error status is a failure; its body is not written to the target file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // This is -1 when the server sends no length, so callbacks must accept an
                     // unknown total.
                     long totalLength = response.body().contentLength();
@@ -150,7 +154,14 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                         paramsBuilder.add(entry.getKey(), entry.getValue());
                     }
                 }
-                httpRequest = new okhttp3.Request.Builder()
+                okhttp3.Request.Builder postBuilder = new okhttp3.Request.Builder();
+                if (request.headers != null) {
+                    for (Map.Entry<String, String> entry : request.headers.entrySet()) {
+                        if (TextUtils.isEmpty(entry.getKey()) || TextUtils.isEmpty(entry.getValue())) continue;
+                        postBuilder.addHeader(entry.getKey(), entry.getValue());
+                    }
+                }
+                httpRequest = postBuilder
                         .url(HttpService.resolveUrl(request.url))
                         .post(paramsBuilder.build())
                         .build();

@@ -84,7 +84,8 @@ public final class NotificationCenter {
             return;
         }
 
-        for (NotificationObserver observer : observers) {
+        // A copy, so an observer may add or remove observers while being notified.
+        for (NotificationObserver observer : new ArrayList<>(observers)) {
             observer.onReceived(notification);
         }
     }

@@ -20,6 +20,7 @@ import java.util.List;
 
 @SuppressWarnings("unused")
 public final class LRSdk {
+    private static InstallReceiver sInstallReceiver;
 
     /*
      * 初始化 SDK
@@ -46,8 +47,8 @@ public final class LRSdk {
         //BI相关
         LRBiAnalyticsHelper.deviceStartTrace();
 
-        // Modules are created here, after SdkContext. startCmp right after calls the analytics
-        // module without an availability check, so it expects this step to have installed it.
+        // Modules are created here, after SdkContext. startCmp right after is skipped when this
+        // step installed no analytics module.
         ModuleManager.getInstance().onActivityCreate(activity);
         LRAnalytics.getInstance().startCmp(new CmpModel());
         registerInstallReceiver(activity);
@@ -61,7 +62,11 @@ public final class LRSdk {
         // Package-added broadcasts carry a package: data URI. Without this scheme the filter
         // matches none of them.
         installListener.addDataScheme("package");
-        activity.registerReceiver(new InstallReceiver(), installListener);
+        // Registered once, on the application, so no Activity is held and a second init adds none.
+        if (sInstallReceiver == null) {
+            sInstallReceiver = new InstallReceiver();
+            activity.getApplicationContext().registerReceiver(sInstallReceiver, installListener);
+        }
     }
 
     /**

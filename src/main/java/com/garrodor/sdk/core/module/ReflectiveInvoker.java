@@ -12,10 +12,14 @@ public class ReflectiveInvoker {
      */
     public Object invoke(String methodName, Object... params) {
         try {
-            // Looks only at methods declared on the runtime class itself; any failure prints the
-            // stack trace and returns null.
-            Method method = this.getClass().getDeclaredMethod(methodName);
-            return method.invoke(this, params);
+            // Looks only at methods declared on the runtime class itself, by name and parameter
+            // count; any failure prints the stack trace and returns null.
+            for (Method method : this.getClass().getDeclaredMethods()) {
+                if (method.getName().equals(methodName) && method.getParameterTypes().length == params.length) {
+                    return method.invoke(this, params);
+                }
+            }
+            throw new NoSuchMethodException(methodName);
         } catch (Exception e) {
             e.printStackTrace();
         }

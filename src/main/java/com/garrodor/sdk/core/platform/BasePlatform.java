@@ -260,9 +260,12 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
             @Override
             public void onSuccess(Object result) {
                 final UserInfo userInfo = (UserInfo) result;
-                // Stays cleared until onActionGetUserInfoSuccess runs. Until then, pay and
-                // setRoleInfo report the user as not logged in.
-                BasePlatform.this.userInfo = null;
+                // A login stays cleared until onActionGetUserInfoSuccess runs. Until then, pay and
+                // setRoleInfo report the user as not logged in. A switch keeps the current user
+                // until then, so a cancelled switch leaves the session as it is.
+                if (!isSwitchAccount) {
+                    BasePlatform.this.userInfo = null;
+                }
                 if (userInfo.isRealNameEnabled()) {
                     // With real-name checking enabled, the result is reported from the AasHandler listener
                     // instead of here.
@@ -302,7 +305,9 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
             @Override
             public void onSuccess(Object result) {
                 final UserInfo userInfo = (UserInfo) result;
-                BasePlatform.this.userInfo = null;
+                if (!isSwitchAccount) {
+                    BasePlatform.this.userInfo = null;
+                }
                 if (userInfo.isRealNameEnabled()) {
                     queryRealNameInfo(isSwitchAccount ? RealNameAction.QueryForAccountSwitch : RealNameAction.QueryForLogin, userInfo);
                 } else {
@@ -542,10 +547,15 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
         AasHandler.PlatformStateListener listener2 = new AasHandler.PlatformStateListener() {
             final boolean isSwitch = action == RealNameAction.QueryForAccountSwitch;
 
-            // A result completes the login or switch with the queried user.
+            // A result completes the login or switch with the queried user; a query alone
+            // reports the info.
             @Override
             public void onResult(AasInfo aasInfo) {
-                onActionGetUserInfoSuccess(isSwitch, userInfo);
+                if (action == RealNameAction.QueryOnly) {
+                    onActionQueryRealNameInfoFinished(aasInfo);
+                } else {
+                    onActionGetUserInfoSuccess(isSwitch, userInfo);
+                }
             }
 
             @Override

@@ -31,8 +31,7 @@ public final class Hud {
             return;
         }
 
-        // The old dialog is dismissed on the calling thread, while the new one may be built later
-        // on the main thread.
+        // The old dialog is dismissed, and the new one built, in call order on the main thread.
         dismissLoading(context);
         runOnMainThread(context, () -> {
             try {
@@ -59,15 +58,18 @@ public final class Hud {
     }
 
     /**
-     * The context is not used. The dismissal runs on whichever thread calls this.
+     * The dismissal runs on the main thread, after a showLoading posted before it, so a loading
+     * dialog shown from another thread is not left up.
      */
     public static void dismissLoading(Context context) {
-        if (sLoadingDialog == null) {
-            return;
-        }
+        runOnMainThread(context, () -> {
+            if (sLoadingDialog == null) {
+                return;
+            }
 
-        sLoadingDialog.dismiss();
-        sLoadingDialog = null;
+            sLoadingDialog.dismiss();
+            sLoadingDialog = null;
+        });
     }
 
     public static void showToast(Context context, int resId) {

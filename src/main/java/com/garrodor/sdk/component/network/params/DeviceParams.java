@@ -30,7 +30,7 @@ public final class DeviceParams implements IRequestParams {
     private final Context mContext;
     private Map<String, String> mMap;
     private String mAndroidId;
-    private String mGoogleAdId;
+    private volatile String mGoogleAdId;
     private boolean mIsStartGetGoogleAdId;
 
     public DeviceParams(Context context) {

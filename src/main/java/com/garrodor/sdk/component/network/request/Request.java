@@ -1,5 +1,7 @@
 package com.garrodor.sdk.component.network.request;
 
+import android.net.Uri;
+
 import com.garrodor.sdk.component.network.HttpService;
 
 import java.util.HashMap;
@@ -35,7 +37,7 @@ public final class Request {
     }
 
     /**
-     * Appends params as a query string with keys and values as they are. Pair order follows
+     * Appends params as a query string with keys and values URL-encoded. Pair order follows
      * HashMap iteration, so {a=1, b=2} on "/p" can give "/p?a=1&b=2" or "/p?b=2&a=1".
      */
     public String getUrl() {
@@ -47,9 +49,9 @@ public final class Request {
         sb.append("?");
         int mapSize = 0;
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            sb.append(entry.getKey());
+            sb.append(Uri.encode(entry.getKey()));
             sb.append("=");
-            sb.append(entry.getValue());
+            sb.append(Uri.encode(entry.getValue()));
             // No "&" after the last pair.
             if (mapSize != params.size() - 1) {
                 sb.append("&");

@@ -357,7 +357,7 @@ public final class LRAnalytics extends BaseModuleFacade<IAssignableAnalytics> im
      */
     @Override
     public void startCmp(CmpModel cmpModel){
-        if (!mEnabled) {
+        if (!mEnabled || !isAvailable()) {
             return;
         }
         getModule().startCmp(cmpModel);
