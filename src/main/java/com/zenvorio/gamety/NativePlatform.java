@@ -179,20 +179,17 @@ public class NativePlatform extends PluginBase
 
             Utils.log("NativePlatform:savePhoto2Gallery. 10");
 
-            InputStream in = new FileInputStream(inPath);
-            OutputStream out = new FileOutputStream(outFile);
+            try (InputStream in = new FileInputStream(inPath);
+                 OutputStream out = new FileOutputStream(outFile)) {
+                byte[] buf = new byte[1024];
+                // Copies 1024 bytes at a time until read returns -1 at end of stream.
+                for (int read = 0; (read = in.read(buf)) > 0; )       //复制文件
+                {
+                    out.write(buf, 0, read);
+                }
 
-            byte[] buf = new byte[1024];
-            // Copies 1024 bytes at a time until read returns -1 at end of stream.
-            for (int read = 0; (read = in.read(buf)) > 0; )       //复制文件
-            {
-                out.write(buf, 0, read);
+                Utils.log("NativePlatform:savePhoto2Gallery. 11");
             }
-
-            Utils.log("NativePlatform:savePhoto2Gallery. 11");
-
-            in.close();
-            out.close();
 
             // The scan broadcast makes the new file show up in the gallery.
             Uri uri = Uri.fromFile(outFile);

@@ -42,7 +42,7 @@ public class ThinkingDataLRN extends ThinkingBase {
                                     // For "lvl=3;Content=a=b;c", "Content" starts at 6, so
                                     // 6+7+1=14 and the value is "a=b;c". The break drops any
                                     // entries after it.
-                                    int offset = data.indexOf(key) + key.length() +1;
+                                    int offset = (";" + data).indexOf(";" + key + "=") + key.length() +1;
                                     if(offset < data.length()) {
                                         String value =  data.substring(offset);
                                         jsob.put(key, value);

@@ -39,6 +39,7 @@ import com.garrodor.sdk.core.framework.share.entity.WebpageShareContent;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.module.ModuleManager;
 import com.garrodor.sdk.game.ui.activity.WebViewActivity;
+import com.garrodor.sdk.impl.analytics.modle.BITraceFailEventModel;
 import com.garrodor.sdk.impl.share.ShareImpl;
 import com.usercentrics.sdk.UsercentricsServiceConsent;
 
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,6 +179,25 @@ public class ImplTest {
         assertNull(received("td/sync", "#event_name", "after_logout").get("#account_id"));
         assertNull(received("td/sync", "#event_name", "market_only"));
         assertNull(received("event/sdk", "event_name", "market_only"));
+    }
+
+    @Test
+    public void firebaseLevelUpTakesANumberLevelOrNone() throws Exception {
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.FIRE_BASE, "lr_level_up", map("lr_level", 12));
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.FIRE_BASE, "lr_level_up", map("lr_role_id", "r1"));
+        assertEquals(2, ShadowLog.getLogsForTag("LRSdk").stream()
+                .filter(l -> l.msg.startsWith("Analytics=> Firebase eventName:level_up")).count());
+        assertTrue(ShadowLog.getLogsForTag("LRSdk").stream().anyMatch(l -> l.msg.contains("level=12")));
+    }
+
+    @Test
+    public void aFailedEventReadFromTextIsWrittenAndReadBack() {
+        BITraceFailEventModel model = BITraceFailEventModel.fromJson(
+                "{\"biEventName\":\"lr_login\",\"biId\":\"lr_login1700000000\",\"biMapValue\":{\"role_id\":\"r1\"}}");
+        BITraceFailEventModel back = BITraceFailEventModel.fromJson(model.toJson());
+        assertEquals("lr_login1700000000", back.getId());
+        assertEquals("r1", back.getValue().get("role_id"));
+        assertNull(back.getTime());
     }
 
     @Test

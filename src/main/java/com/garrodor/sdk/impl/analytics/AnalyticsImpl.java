@@ -178,6 +178,10 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
         // unregistered on pause.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             connectivityManager = (ConnectivityManager) pActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            // A callback still registered for an earlier activity is replaced, not left behind.
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
             //扫描BI失败的表
             networkCallback = new NetworkReuploadCallback(new NetworkReuploadCallback.ReuploadListener() {
                 @Override
@@ -203,6 +207,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
                 // callback was registered.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
+                    networkCallback = null;
                 }
             }
         } else if (IActivityEvent.ActivityEventEnum.ON_RESUME == pActivityEventEnum) {

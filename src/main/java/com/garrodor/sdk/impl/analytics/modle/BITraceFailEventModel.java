@@ -49,7 +49,8 @@ public class BITraceFailEventModel {
         }
     }
     /**
-     * Unlike the String overload, biTime is required here, so a record without it throws.
+     * Unlike the String overload, biTime is read here; a record without it, as toJson writes a
+     * null time, gets a null time.
      */
     public static BITraceFailEventModel fromJson(JSONObject jsonObject) {
         BITraceFailEventModel model = new BITraceFailEventModel();
@@ -58,7 +59,7 @@ public class BITraceFailEventModel {
             String name = jsonObject.getString("biEventName");
             JSONObject value = jsonObject.getJSONObject("biMapValue");
             String id = jsonObject.getString("biId");
-            String time =jsonObject.getString("biTime");
+            String time =jsonObject.optString("biTime", null);
             map = new HashMap<>();
             Iterator<String> it = value.keys();
             while (it.hasNext()) {

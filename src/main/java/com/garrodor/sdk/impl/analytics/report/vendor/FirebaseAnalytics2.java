@@ -83,11 +83,14 @@ public class FirebaseAnalytics2 extends BaseAnalytics {
                 eventName = FirebaseAnalytics.Event.LEVEL_UP;
                 if (params != null && !params.isEmpty()) {
                     bundle = new Bundle();
-                    // lr_level must be a String holding a decimal long, such as "12". Any other
-                    // type or text throws ClassCastException or NumberFormatException. All other
-                    // level-up params are ignored.
+                    // lr_level is a number or a String holding a decimal long, such as "12"; a
+                    // missing level is left out. All other level-up params are ignored.
                     bundle.putString(FirebaseAnalytics.Param.CHARACTER, (String) params.get("lr_role_id"));
-                    bundle.putLong(FirebaseAnalytics.Param.LEVEL, Long.parseLong((String) params.get("lr_level")));
+                    Object level = params.get("lr_level");
+                    if (level != null) {
+                        bundle.putLong(FirebaseAnalytics.Param.LEVEL, level instanceof Number
+                                ? ((Number) level).longValue() : Long.parseLong((String) level));
+                    }
                 }
                 break;
             case "lr_purchase":
