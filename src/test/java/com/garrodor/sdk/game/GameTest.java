@@ -12,13 +12,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -37,6 +41,7 @@ import com.garrodor.sdk.core.framework.LRSdk;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
 import com.garrodor.sdk.game.common.AccountStore;
 import com.garrodor.sdk.game.common.SdkState;
+import com.garrodor.sdk.game.entity.AccountInfo;
 import com.garrodor.sdk.game.entity.SkuInfo;
 import com.garrodor.sdk.game.login.FacebookLoginProvider;
 import com.garrodor.sdk.game.login.GoogleLoginProvider;
@@ -44,13 +49,16 @@ import com.garrodor.sdk.game.login.LoginProviderRegistry;
 import com.garrodor.sdk.game.pay.BillingManager;
 import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
 import com.garrodor.sdk.game.ui.activity.WebViewActivity;
+import com.garrodor.sdk.game.ui.adapter.UcAccountAdapter;
 import com.garrodor.sdk.game.ui.dialog.AccountLoginDialog;
 import com.garrodor.sdk.game.ui.dialog.AccountRegisterDialog;
 import com.garrodor.sdk.game.ui.dialog.BindEmailDialog;
 import com.garrodor.sdk.game.ui.dialog.DialogManager;
 import com.garrodor.sdk.game.ui.dialog.ResetPwdDialog;
 import com.garrodor.sdk.game.ui.dialog.SwitchDialog;
+import com.garrodor.sdk.game.ui.entity.Menu;
 import com.garrodor.sdk.game.ui.weight.AgreeControl;
+import com.garrodor.sdk.game.ui.weight.LoginButton;
 import com.garrodor.sdk.game.ui.dialog.LoginDialog;
 
 import org.json.JSONObject;
@@ -71,6 +79,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -427,6 +437,88 @@ public class GameTest {
         assertFalse(latestDialog().isShowing());                // the loading Hud
     }
 
+    @Test
+    public void accountHistoryDrawsWithoutRedrawingAndKeepsTheSelectionOnDelete() throws Exception {
+        for (String name : new String[]{"carol003", "bobby002", "alice001"}) {   // the last saved is listed first
+            AccountStore.getInstance().saveAccount(new AccountInfo(name, name, "secret1"));
+        }
+        LRPlatform.getInstance().login();
+        ((LoginDialog) latestDialog()).accountLoginButton.performClick();
+        AccountLoginDialog login = (AccountLoginDialog) latestDialog();
+        click(login, "btn_account_history");
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.invalidateViews();                                 // drawing the rows does not change the list again
+        layOut(list);
+        assertEquals(0, changes[0]);
+
+        list.getChildAt(1).findViewById(R.id.rb).performClick();    // bobby002
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();   // a row above the selected one
+        layOut(list);
+        assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.rb)).isChecked());
+        assertEquals("bobby002", login.userNameEditText.getText().toString());
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();   // the selected row
+        layOut(list);
+        assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.rb)).isChecked());
+        assertEquals("", login.userNameEditText.getText().toString());
+    }
+
+    @Test
+    public void userCenterAccountRowsTurnIntoBindRows() {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        UcAccountAdapter adapter = new UcAccountAdapter(Collections.singletonList(new Menu.Account(101, "Bind account")));
+        list.setAdapter(adapter);
+        layOut(list);
+        adapter.setMenus(Collections.singletonList(new Menu.Bind(2, "Account", "Bind")), UcAccountAdapter.VIEW_TYPE_BIND);
+        assertEquals("Bind", subTitle(list, 0));
+    }
+
+    @Test
+    public void loginButtonMarksItselfBoundOnceAndUnmarksWhenEnabled() {
+        LoginButton button = new LoginButton(activity);
+        button.setText("Google");
+        button.setEnabled(false);
+        button.setEnabled(false);
+        assertFalse(button.isEnabled());
+        assertEquals("Google(已绑定)", button.getText());
+        button.setEnabled(true);
+        assertTrue(button.isEnabled());
+        assertEquals("Google", button.getText());
+    }
+
+    @Test
+    public void closingTheResetPasswordDialogEndsItsCountdown() throws Exception {
+        AccountRegisterDialog register = openRegister();
+        register.userNameEditText.setText("player03");
+        register.passwordEditText.setText("secret1");
+        register.confirmButton.performClick();
+        waitFor(() -> latestDialog() instanceof BindEmailDialog);
+        bindEmail((BindEmailDialog) latestDialog(), "p3@example.com");
+        ResetPwdDialog reset = new ResetPwdDialog(activity);
+        reset.show();
+        edit(reset, "et_user_name", "player03");
+        Set<Thread> before = timerThreads();
+        click(reset, "btn_get_email_code");
+        TextView getCode = reset.findViewById(ResUtil.getId("btn_get_email_code"));
+        waitFor(() -> getCode.getText().toString().endsWith(activity.getString(R.string.lrg_retry_after_x_seconds)));
+        Set<Thread> countdown = timerThreads();
+        countdown.removeAll(before);
+        assertFalse(countdown.isEmpty());
+        click(reset, "btn_right");
+        for (Thread thread : countdown) {
+            thread.join(3000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private void loginAsVisitor() throws Exception {
@@ -484,6 +576,10 @@ public class GameTest {
         return data;
     }
 
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
     private Map<String, String> last(String path) {
         List<Map<String, String>> list = server.received(path);
         return list.get(list.size() - 1);
@@ -520,7 +616,7 @@ public class GameTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static void layOut(RecyclerView list) {
+    private static void layOut(View list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1200);

@@ -19,7 +19,7 @@ public class LimitedWatcher implements TextWatcher {
     //只允许数字和字母
     private Pattern pattern = Pattern.compile("^[a-zA-Z0-9]+$");
     //允许所有特殊字符
-    private Pattern patternEn = Pattern.compile("^[\\-\\\\`\\\\~\\\\!\\\\@\\\\#\\\\$\\\\%\\\\^\\\\&\\\\*\\\\(\\\\)\\\\_\\\\+\\\\=\\\\[\\\\]\\\\{\\\\}\\\\\\\\\\\\|\\\\;\\\\\\'\\\\\\'\\\\:\\\\\"\\\\\"\\\\,\\\\.\\\\/\\\\<\\\\>\\\\?]+$");
+    private Pattern patternEn = Pattern.compile("^[\\-\\\\`\\\\~\\\\!\\\\@\\\\#\\\\$\\\\%\\\\^\\\\&\\\\*\\\\(\\\\)\\\\_\\\\+\\\\=\\\\\\[\\\\\\]\\\\{\\\\}\\\\\\\\\\\\|\\\\;\\\\\\'\\\\\\'\\\\:\\\\\"\\\\\"\\\\,\\\\.\\\\/\\\\<\\\\>\\\\?]+$");
     private String beforeStr;
     private int mCursor;
 

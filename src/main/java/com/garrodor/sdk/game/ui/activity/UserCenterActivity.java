@@ -147,6 +147,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
     public void onDestroy() {
         super.onDestroy();
         NotificationCenter.getInstance().remove(this);
+        SdkCallbackManager.getInstance().setResetPassWordCallback(null);
     }
 
     @Override

@@ -61,9 +61,12 @@ public class AccountAdapter extends ArrayAdapter<AccountInfo> {
     radioButton.setTag(position);
     if (mSelectIndex == position) {
       radioButton.setChecked(true);
-      // Binding the selected row also calls onSelected, so the listener hears the current
-      // selection each time that row is drawn.
-      onSelected((Integer) radioButton.getTag());
+      // Binding the selected row also tells the listener, so it hears the current selection each
+      // time that row is drawn. onSelected is not called here: its notifyDataSetChanged would
+      // redraw the list from inside the drawing.
+      if (mListener != null) {
+        mListener.onSelected(position, item);
+      }
     } else {
       radioButton.setChecked(false);
     }
@@ -77,6 +80,13 @@ public class AccountAdapter extends ArrayAdapter<AccountInfo> {
       // the delete.
       if (mListener != null) {
         mListener.onDeleted(index, info);
+      }
+      // A delete above the selected row moves the selection up with its account; deleting the
+      // selected row leaves none selected.
+      if (index < mSelectIndex) {
+        mSelectIndex--;
+      } else if (index == mSelectIndex) {
+        mSelectIndex = -1;
       }
       remove(info);
     });

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * All rows share one kind at a time, chosen by mViewType rather than by position. getItemViewType
- * is not overridden, so the viewType argument is ignored.
+ * reports it, so rows of the other kind are not rebound after a change of kind.
  */
 public final class UcAccountAdapter extends BaseUcAdapter {
 
@@ -37,6 +37,11 @@ public final class UcAccountAdapter extends BaseUcAdapter {
     } else {
       ((AccountMenuItemViewHolder) holder).setMenu((Menu.Account) menus.get(position));
     }
+  }
+
+  @Override
+  public int getItemViewType(int position) {
+    return mViewType;
   }
 
   @Override

@@ -41,9 +41,11 @@ public final class UcMenuAdapter extends BaseUcAdapter {
     public void setMenu(Menu.Main menu) {
       mMenu = menu;
       titleTextView.setText(menu.title);
-      // An id of 0 skips setting an icon.
+      // An id of 0 clears the icon a recycled row may still show.
       if (mMenu.imageResId != 0) {
         iconImageView.setImageResource(mMenu.imageResId);
+      } else {
+        iconImageView.setImageDrawable(null);
       }
       // Without keepMenuSelected the title color is never set and keeps the layout's value.
       if (!mKeepMenuSelected) {

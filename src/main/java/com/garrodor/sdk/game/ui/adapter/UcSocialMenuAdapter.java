@@ -42,12 +42,15 @@ public final class UcSocialMenuAdapter extends BaseUcAdapter {
     public void setMenu(Menu.Social menu) {
       mMenu = menu;
       titleTextView.setText(menu.title);
-      // A null or empty URL starts no load.
+      // A null or empty URL starts no load, and cancels and clears the icon of a recycled row.
       if (!TextUtils.isEmpty(mMenu.iconUrl)) {
         Glide.with(itemView.getContext())
             .load(mMenu.iconUrl)
             .centerCrop()
             .into(iconImageView);
+      } else {
+        Glide.with(itemView.getContext()).clear(iconImageView);
+        iconImageView.setImageDrawable(null);
       }
       if (!mKeepMenuSelected) {
         return;

@@ -63,6 +63,10 @@ public final class AccountLoginDialog extends AccountRegisterDialog {
                         AccountStore.getInstance().removeAccount(info.getUserId());
                         userNameEditText.setText(null);
                         passwordEditText.setText(null);
+                        // The selected account is gone: the next list opens with none selected.
+                        if (position == mAccountSelectedIndex) {
+                            mAccountSelectedIndex = -1;
+                        }
                     }
 
                     @Override

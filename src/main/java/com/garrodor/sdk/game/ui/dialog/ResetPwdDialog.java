@@ -99,6 +99,12 @@ public final class ResetPwdDialog extends NavigationDialog implements View.OnCli
         userNameEditText.post(() -> userNameEditText.setEnabled(true));
     }
 
+    @Override
+    public void dismiss() {
+        stopCountDown();
+        super.dismiss();
+    }
+
     public void currentUserLogout(String userName) {
         Relationship.Item item = SdkState.getInstance().getRelationItem(2);
         if (null == item) {

@@ -73,7 +73,12 @@ public final class LoginButton extends LinearLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
-        this.setText(mTextView.getText() + (enabled ? "" : "(已绑定)"));
+        super.setEnabled(enabled);
+        String text = getText();
+        if (text.endsWith("(已绑定)")) {
+            text = text.substring(0, text.length() - "(已绑定)".length());
+        }
+        this.setText(text + (enabled ? "" : "(已绑定)"));
     }
 
     /**
