@@ -24,7 +24,8 @@ public final class LanguageManager {
     private static final String SP_KEY_LANGUAGE = "lang";
     private static volatile LanguageManager sInstance;
     /**
-     * Keys are the Language constants. Every lookup ignores case. HashMap order is unspecified, so nothing may rely on iteration order.
+     * Keys are the Language constants. Every lookup ignores case. HashMap order is unspecified,
+     * so nothing may rely on iteration order.
      */
     private final Map<String, Locale> supportedLanguages = new HashMap<>();
     private String mDefaultLanguage = Language.ENGLISH;

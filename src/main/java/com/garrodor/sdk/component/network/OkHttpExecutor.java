@@ -120,6 +120,16 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
     @Override
     public void executeRequest(final com.garrodor.sdk.component.network.request.Request request, final IRequestCallback callback) {
         okhttp3.Request httpRequest = null;
+        // Headers go on every method's request.
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        if (request.headers != null) {
+            for (Map.Entry<String, String> entry : request.headers.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
+                if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) continue;
+                builder.addHeader(entry.getKey(), entry.getValue());
+            }
+        }
         switch (request.method) {
             case GET:
                 // request.url must be an absolute http or https URL, because HttpUrl.parse returns
@@ -131,15 +141,6 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                         String value = entry.getValue();
                         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) continue;
                         urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
-                    }
-                }
-                okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                if (request.headers != null) {
-                    for (Map.Entry<String, String> entry : request.headers.entrySet()) {
-                        String key = entry.getKey();
-                        String value = entry.getValue();
-                        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) continue;
-                        builder.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
                 httpRequest = builder.url(urlBuilder.build()).build();
@@ -154,14 +155,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                         paramsBuilder.add(entry.getKey(), entry.getValue());
                     }
                 }
-                okhttp3.Request.Builder postBuilder = new okhttp3.Request.Builder();
-                if (request.headers != null) {
-                    for (Map.Entry<String, String> entry : request.headers.entrySet()) {
-                        if (TextUtils.isEmpty(entry.getKey()) || TextUtils.isEmpty(entry.getValue())) continue;
-                        postBuilder.addHeader(entry.getKey(), entry.getValue());
-                    }
-                }
-                httpRequest = postBuilder
+                httpRequest = builder
                         .url(HttpService.resolveUrl(request.url))
                         .post(paramsBuilder.build())
                         .build();

@@ -15,6 +15,8 @@ import com.garrodor.sdk.game.R;
  *
  */
 public final class LoginButton extends LinearLayout {
+    /** Appended to the label while the button is disabled, meaning the account is bound. */
+    private static final String BOUND_SUFFIX = "(已绑定)";
 
     private ImageView mIconImageView;
     private TextView mTextView;
@@ -75,10 +77,10 @@ public final class LoginButton extends LinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         String text = getText();
-        if (text.endsWith("(已绑定)")) {
-            text = text.substring(0, text.length() - "(已绑定)".length());
+        if (text.endsWith(BOUND_SUFFIX)) {
+            text = text.substring(0, text.length() - BOUND_SUFFIX.length());
         }
-        this.setText(text + (enabled ? "" : "(已绑定)"));
+        this.setText(text + (enabled ? "" : BOUND_SUFFIX));
     }
 
     /**
