@@ -199,8 +199,7 @@ public final class LanguageManager {
     }
 
     public String[] getSupportedLanguages() {
-        Set<String> set = this.supportedLanguages.keySet();
-        return set.toArray(new String[0]);
+        return this.supportedLanguages.keySet().toArray(new String[0]);
     }
 
     /**

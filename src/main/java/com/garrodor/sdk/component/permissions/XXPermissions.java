@@ -47,7 +47,7 @@ public final class XXPermissions {
      */
     public void request(OnPermissionCallback callback) {
         List<String> denied = getDenied(mContext, mPermissions);
-        if (denied.isEmpty() || Build.VERSION.SDK_INT < 23 || !(mContext instanceof Activity)) {
+        if (denied.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(mContext instanceof Activity)) {
             deliver(mContext, mPermissions, denied, false, callback);
             return;
         }

@@ -1,5 +1,6 @@
 package com.garrodor.sdk.component.common.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garrodor.sdk.component.AppContext;
@@ -13,7 +14,7 @@ public final class SPUtil {
     private static SPUtil sStandardInstance;
 
     private SPUtil(String filename) {
-        mSharedPreferences = AppContext.get().getSharedPreferences(filename, 0);
+        mSharedPreferences = AppContext.get().getSharedPreferences(filename, Context.MODE_PRIVATE);
     }
 
     public static SPUtil standard() {

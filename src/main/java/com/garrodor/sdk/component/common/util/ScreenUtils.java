@@ -42,13 +42,13 @@ public class ScreenUtils {
 
   public static int getSp(Context context, int dimensionRes) {
     // getDimension returns pixels, which are then converted to sp.
-    float f = context.getResources().getDimension(dimensionRes);
-    return px2Sp(context, f);
+    float pxValue = context.getResources().getDimension(dimensionRes);
+    return px2Sp(context, pxValue);
   }
 
   public static int getDip(Context context, int dimensionRes) {
-    float dpValue = context.getResources().getDimension(dimensionRes);
-    return px2Dip(context, dpValue);
+    float pxValue = context.getResources().getDimension(dimensionRes);
+    return px2Dip(context, pxValue);
   }
 
   public static float getDimenPx(Context context, int dimensionRes) {

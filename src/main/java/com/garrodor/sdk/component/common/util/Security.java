@@ -24,7 +24,6 @@ public final class Security {
                 hash.append("0");
             hash.append(Long.toString(i, 16));
         }
-        value = hash.toString();
-        return value;
+        return hash.toString();
     }
 }

@@ -66,8 +66,7 @@ public final class AppParams implements IRequestParams {
                 // Cuts only up to the first underscore, so later underscores stay.
                 // "META-INF/lr_a_b" gives "a_b", because split[0] is "META-INF/lr" and the +1
                 // skips the underscore.
-                channelId = channelId.substring(split[0].length() + 1);
-                return channelId;
+                return channelId.substring(split[0].length() + 1);
             }
         }
         return DEFAULT_CHANNEL_ID;

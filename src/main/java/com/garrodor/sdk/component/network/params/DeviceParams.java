@@ -43,7 +43,7 @@ public final class DeviceParams implements IRequestParams {
 
     private String getAndroidId() {
         if (TextUtils.isEmpty(mAndroidId)) {
-            mAndroidId = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+            mAndroidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return mAndroidId;
     }
@@ -63,29 +63,29 @@ public final class DeviceParams implements IRequestParams {
                 String name = field.getName();
                 Object value = field.get(Build.class);
                 if (value != null && !"null".equals(value)) {
-                    String temp;
+                    String stringValue;
                     if (String.class == value.getClass()) {
-                        temp = (String) value;
+                        stringValue = (String) value;
                     } else if (String[].class == value.getClass()) {
-                        temp = Arrays.asList((String[]) value).toString();
+                        stringValue = Arrays.asList((String[]) value).toString();
                     } else {
-                        temp = String.valueOf(value);
+                        stringValue = String.valueOf(value);
                     }
-                    map.put(name, temp);
+                    map.put(name, stringValue);
                 }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
         StringBuilder sb = new StringBuilder();
-        int mapSize = 0;
+        int index = 0;
         for (String key : map.keySet()) {
             sb.append(map.get(key));
             // No separator after the last value.
-            if (mapSize != map.size() - 1) {
+            if (index != map.size() - 1) {
                 sb.append("|");
             }
-            mapSize++;
+            index++;
         }
         return HttpSigner.md5(sb.toString());
     }
@@ -154,7 +154,7 @@ public final class DeviceParams implements IRequestParams {
                         return "3g";
                     case TelephonyManager.NETWORK_TYPE_LTE:
                         return "4g";
-                    case 20:
+                    case TelephonyManager.NETWORK_TYPE_NR:
                         //5g
                         return "5g";
                     case TelephonyManager.NETWORK_TYPE_UNKNOWN:

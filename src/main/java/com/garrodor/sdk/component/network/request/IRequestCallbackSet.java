@@ -8,8 +8,8 @@ public final class IRequestCallbackSet implements IRequestCallback {
 
     private final IRequestCallback[] mCallbacks;
 
-    public IRequestCallbackSet(IRequestCallback... taskCallback) {
-        mCallbacks = taskCallback;
+    public IRequestCallbackSet(IRequestCallback... callbacks) {
+        mCallbacks = callbacks;
     }
 
     @Override

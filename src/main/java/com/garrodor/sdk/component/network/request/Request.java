@@ -47,16 +47,16 @@ public final class Request {
         StringBuilder sb = new StringBuilder(url);
 
         sb.append("?");
-        int mapSize = 0;
+        int index = 0;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             sb.append(Uri.encode(entry.getKey()));
             sb.append("=");
             sb.append(Uri.encode(entry.getValue()));
             // No "&" after the last pair.
-            if (mapSize != params.size() - 1) {
+            if (index != params.size() - 1) {
                 sb.append("&");
             }
-            mapSize++;
+            index++;
         }
         return sb.toString();
     }
