@@ -1,5 +1,6 @@
 package com.garrodor.sdk.core.analytics;
 
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.module.BaseModule;
 
 /**
@@ -13,7 +14,7 @@ public abstract class BaseAssignableAnalytics extends BaseModule implements IAss
      */
     @Override
     public int getModuleId() {
-        return 2;
+        return LRAnalyticsConst.MODULE_ID;
     }
 
     @Override

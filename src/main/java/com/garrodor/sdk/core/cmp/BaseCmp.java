@@ -1,5 +1,6 @@
 package com.garrodor.sdk.core.cmp;
 
+import com.garrodor.sdk.core.framework.cmp.LRCmpConst;
 import com.garrodor.sdk.core.module.BaseModule;
 
 /**
@@ -13,7 +14,7 @@ public abstract class BaseCmp extends BaseModule implements ICmp {
      */
     @Override
     public int getModuleId() {
-        return 6;
+        return LRCmpConst.MODULE_ID;
     }
 
     @Override

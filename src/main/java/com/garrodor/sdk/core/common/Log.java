@@ -13,7 +13,7 @@ public final class Log {
     private static Logger getLogger() {
         if (null == logger) {
             logger = new Logger.Builder()
-                    .priority(2)
+                    .priority(android.util.Log.VERBOSE)
                     .tag("LRSdk")
                     .build();
         }

@@ -42,7 +42,7 @@ public final class LRSdk {
         }
 
         // Set before SdkContext init so every later step logs at the chosen level.
-        Log.setLogPriority(isDebug ? 2 : 4);
+        Log.setLogPriority(isDebug ? android.util.Log.VERBOSE : android.util.Log.INFO);
         SdkContext.getInstance().init(activity, gameInfo, isDebug);
         //BI相关
         LRBiAnalyticsHelper.deviceStartTrace();
@@ -58,14 +58,14 @@ public final class LRSdk {
     }
 
     private static void registerInstallReceiver(Activity activity) {
-        final IntentFilter installListener = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        final IntentFilter installFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         // Package-added broadcasts carry a package: data URI. Without this scheme the filter
         // matches none of them.
-        installListener.addDataScheme("package");
+        installFilter.addDataScheme("package");
         // Registered once, on the application, so no Activity is held and a second init adds none.
         if (sInstallReceiver == null) {
             sInstallReceiver = new InstallReceiver();
-            activity.getApplicationContext().registerReceiver(sInstallReceiver, installListener);
+            activity.getApplicationContext().registerReceiver(sInstallReceiver, installFilter);
         }
     }
 

@@ -7,6 +7,7 @@ import com.garrodor.sdk.component.common.json.JsonParser;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.entity.SdkConfig;
+import com.garrodor.sdk.core.framework.platform.LRPlatformConst;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +67,7 @@ public final class ModuleManager {
 
     public BaseModule getMainModule() {
         //获取主模块
-        return getModule(1);
+        return getModule(LRPlatformConst.MODULE_ID);
     }
 
     /**

@@ -17,8 +17,10 @@ import com.garrodor.sdk.core.entity.Product;
 import com.garrodor.sdk.core.entity.RoleInfo;
 import com.garrodor.sdk.core.entity.UserInfo;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.analytics.LRAnalyticsHelpler;
 import com.garrodor.sdk.core.framework.analytics.LRBiAnalyticsHelper;
+import com.garrodor.sdk.core.framework.platform.LRPlatformConst;
 import com.garrodor.sdk.core.module.BaseModule;
 import com.garrodor.sdk.core.network.HttpClient;
 import com.garrodor.sdk.core.platform.handler.AasHandler;
@@ -83,13 +85,13 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
             @Override
             public void onSuccess(Object result) {
                 Log.i("LRSdk初始化成功");
-                onActionCallback(100, result);
+                onActionCallback(LRPlatformConst.Action.INIT_SUCCESS, result);
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 Log.e("LRSdk初始化失败，" + msg);
-                onActionCallback(101, msg);
+                onActionCallback(LRPlatformConst.Action.INIT_FAILURE, msg);
             }
         };
 
@@ -109,7 +111,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("lr_platform_id", getPlatformId());
-        LRAnalytics.getInstance().trackEvent(2, "lr_login_begin", extra);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_login_begin", extra);
     }
 
     @Override
@@ -190,7 +192,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
                 extra.put("lr_product_id", getPayInfo().productId);
                 extra.put("lr_error", errorMsg + "(" + errorCode + ")");
 
-                LRAnalytics.getInstance().trackEvent(2,
+                LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA,
                         "lr_create_order_fail", extra
                 );
             }
@@ -202,7 +204,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
         extra.put("lr_role_id", getRoleInfo().id);
         extra.put("lr_zone_id", getRoleInfo().zoneId);
         extra.put("lr_product_id", getPayInfo().productId);
-        LRAnalytics.getInstance().trackEvent(2, "lr_create_order_begin", extra
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_create_order_begin", extra
         );
     }
 
@@ -411,7 +413,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
             throwError("更新角色信息无效，target:" + target);
         } else {
             switch (target) {
-                case "role_name":
+                case RoleInfo.Property.ROLE_NAME:
                     // An unchanged name is logged, and nothing is sent.
                     if (value.equals(getRoleInfo().name)) {
                         Log.w(String.format("更新角色信息无效，target:%s value:%s", target, value));
@@ -419,7 +421,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
                     }
                     getRoleInfo().name = value;
                     break;
-                case "role_level":
+                case RoleInfo.Property.ROLE_LEVEL:
                     // The level may only rise. With current level 10, "10" or "9" is dropped and
                     // "11" is stored and sent. A non-numeric value throws NumberFormatException.
                     int level = Integer.valueOf(value);
@@ -544,7 +546,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
         builder.tips = isAccountSwitch ? "帐号切换" : "取消";
         builder.listener = listener;
         AasHandler handler = new AasHandler(builder);
-        AasHandler.PlatformStateListener listener2 = new AasHandler.PlatformStateListener() {
+        AasHandler.PlatformStateListener stateListener = new AasHandler.PlatformStateListener() {
             final boolean isSwitch = action == RealNameAction.QueryForAccountSwitch;
 
             // A result completes the login or switch with the queried user; a query alone
@@ -579,7 +581,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
                 onActionExitSuccess();
             }
         };
-        handler.platformStateListener = listener2;
+        handler.platformStateListener = stateListener;
         handler.resultDelivered = false;
         HttpClient.requestWithPath("aas/real_name_query").get()
                 .addParam("user_id", handler.userInfo.getId())
@@ -588,14 +590,14 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
     }
 
     public final void onActionExitSuccess() {
-        onActionCallback(111, null);
+        onActionCallback(LRPlatformConst.Action.EXIT_SUCCESS, null);
     }
 
     /**
      * 用户在程序中退出
      */
     public final void onActionExitFromApp() {
-        onActionCallback(112, null);
+        onActionCallback(LRPlatformConst.Action.EXIT_FROM_APP, null);
     }
 
     /**
@@ -625,7 +627,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
      * 账号被禁用或踢下线
      */
     public void onActionAccountDisabled() {
-        onActionCallback(115, null);
+        onActionCallback(LRPlatformConst.Action.ACCOUNT_DISABLED, null);
     }
 
     /**
@@ -639,9 +641,9 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
         if (isSwitchAccount) {
             // A switch reports code 107 and skips the lr_login event. A login reports code 103 and
             // tracks it.
-            onActionCallback(107, userInfo);
+            onActionCallback(LRPlatformConst.Action.ACCOUNT_SWITCH_SUCCESS, userInfo);
         } else {
-            onActionCallback(103, userInfo);
+            onActionCallback(LRPlatformConst.Action.LOGIN_SUCCESS, userInfo);
             Map<String, Object> extra = new HashMap<>();
             extra.put("lr_platform_id", getPlatformId());
             extra.put("lr_user_id", userInfo.getId());
@@ -656,13 +658,13 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
     public final void onActionLoginFailure(String error) {
         // Clears all cached state, including loginRequested, before reporting code 104.
         clear();
-        onActionCallback(104, error);
+        onActionCallback(LRPlatformConst.Action.LOGIN_FAILURE, error);
 
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("lr_platform_id", getPlatformId());
         extra.put("lr_error", error);
 
-        LRAnalytics.getInstance().trackEvent(2,
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA,
                 "lr_login_fail", extra
         );
     }
@@ -672,7 +674,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
      */
     public final void onActionAccountSwitchFailure(String error) {
         // Keeps cached state. Callers that need a reset call clear() first.
-        onActionCallback(108, error);
+        onActionCallback(LRPlatformConst.Action.ACCOUNT_SWITCH_FAILURE, error);
     }
 
     /**
@@ -681,25 +683,25 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
     public final void onActionLogoutSuccess() {
         // Cleared before code 105 is reported, so callbacks see no user.
         clear();
-        onActionCallback(105, null);
+        onActionCallback(LRPlatformConst.Action.LOGOUT_SUCCESS, null);
     }
 
     /**
      * 退出登录失败
      */
     public final void onActionLogoutFailure(String error) {
-        onActionCallback(106, error);
+        onActionCallback(LRPlatformConst.Action.LOGOUT_FAILURE, error);
     }
 
     public final void onActionPaySuccess() {
-        onActionCallback(109, null);
+        onActionCallback(LRPlatformConst.Action.PAY_SUCCESS, null);
         LRBiAnalyticsHelper.paymentTrace(getUserInfo().getId(), getRoleInfo().id, getRoleInfo().zoneId,
                 getPayOrder().getId(), String.valueOf(getPayOrder().getAmount()), String.valueOf(getPlatformId()));
     }
 
     public final void onActionPayFailure(String error) {
         // User and role must still be set. Order fields are added only when an order exists.
-        onActionCallback(110, error);
+        onActionCallback(LRPlatformConst.Action.PAY_FAILURE, error);
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("lr_platform_id", getPlatformId());
@@ -712,17 +714,17 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
             extra.put("lr_amount", getPayOrder().getAmount());
         }
         extra.put("lr_error", error);
-        LRAnalytics.getInstance().trackEvent(2,
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA,
                 "lr_purchase_fail", extra
         );
     }
 
     public void onActionQueryProductInfoFinished(List<Product> products) {
-        onActionCallback(113, products);
+        onActionCallback(LRPlatformConst.Action.QUERY_PRODUCT_INFO_FINISHED, products);
     }
 
     public void onActionQueryRealNameInfoFinished(AasInfo aasInfo) {
-        onActionCallback(114, aasInfo);
+        onActionCallback(LRPlatformConst.Action.QUERY_REAL_NAME_INFO_FINISHED, aasInfo);
     }
 
     public void tdTraceLoginBegin() {
@@ -733,7 +735,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 
     @Override
     public final int getModuleId() {
-        return 1;
+        return LRPlatformConst.MODULE_ID;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.garrodor.sdk.core.platform;
 
 import com.garrodor.sdk.core.entity.PayOrder;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 
 import java.util.HashMap;
 
@@ -10,10 +11,10 @@ import java.util.HashMap;
  */
 public class PayBeginTask implements Runnable {
     public final PayOrder order;
-    public final BasePlatform outer;
+    public final BasePlatform platform;
 
-    public PayBeginTask(BasePlatform outer, PayOrder order) {
-        this.outer = outer;
+    public PayBeginTask(BasePlatform platform, PayOrder order) {
+        this.platform = platform;
         this.order = order;
     }
 
@@ -23,18 +24,18 @@ public class PayBeginTask implements Runnable {
      */
     @Override
     public void run() {
-        outer.doPay(outer.getPayOrder());
+        platform.doPay(platform.getPayOrder());
 
         HashMap<String, Object> extra = new HashMap<>();
-        extra.put("lr_platform_id", outer.getPlatformId());
-        extra.put("lr_user_id", outer.getUserInfo().getId());
-        extra.put("lr_role_id", outer.getRoleInfo().id);
-        extra.put("lr_zone_id", outer.getRoleInfo().zoneId);
+        extra.put("lr_platform_id", platform.getPlatformId());
+        extra.put("lr_user_id", platform.getUserInfo().getId());
+        extra.put("lr_role_id", platform.getRoleInfo().id);
+        extra.put("lr_zone_id", platform.getRoleInfo().zoneId);
         extra.put("lr_product_id", order.getProductId());
         extra.put("lr_order_id", order.getId());
         extra.put("lr_amount", order.getAmount());
 
-        LRAnalytics.getInstance().trackEvent(2,
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA,
                 "lr_purchase_begin", extra
 
         );

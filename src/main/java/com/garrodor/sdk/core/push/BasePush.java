@@ -1,11 +1,12 @@
 package com.garrodor.sdk.core.push;
 
+import com.garrodor.sdk.core.framework.push.LRPushConst;
 import com.garrodor.sdk.core.module.BaseModule;
 
 public abstract class BasePush extends BaseModule implements IPush {
     @Override
     public int getModuleId() {
-        return 4;
+        return LRPushConst.MODULE_ID;
     }
 
     @Override
@@ -17,10 +18,10 @@ public abstract class BasePush extends BaseModule implements IPush {
      * Tags are dropped unless a subclass overrides these empty methods.
      */
     @Override
-    public void addTag(String str) {
+    public void addTag(String tag) {
     }
 
     @Override
-    public void removeTag(String str) {
+    public void removeTag(String tag) {
     }
 }

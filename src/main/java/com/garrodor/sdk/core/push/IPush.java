@@ -3,12 +3,12 @@ package com.garrodor.sdk.core.push;
 import com.garrodor.sdk.component.callback.IResult;
 
 public interface IPush {
-    void addTag(String str);
+    void addTag(String tag);
 
     /**
      * The token comes back through the result callback, not as a return value.
      */
-    void getToken(IResult<String> iResult);
+    void getToken(IResult<String> callback);
 
-    void removeTag(String str);
+    void removeTag(String tag);
 }

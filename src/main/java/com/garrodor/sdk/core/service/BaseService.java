@@ -16,7 +16,7 @@ public abstract class BaseService extends BaseModule implements IService {
     /**
      * Forwards the message count to the module callback as action code 300.
      */
-    public void onMessageCountArrived(int i) {
-        onActionCallback(300, i);
+    public void onMessageCountArrived(int messageCount) {
+        onActionCallback(300, messageCount);
     }
 }

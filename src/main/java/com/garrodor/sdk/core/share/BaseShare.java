@@ -1,11 +1,12 @@
 package com.garrodor.sdk.core.share;
 
+import com.garrodor.sdk.core.framework.share.LRShareConst;
 import com.garrodor.sdk.core.module.BaseModule;
 
 public abstract class BaseShare extends BaseModule implements IShare {
     @Override
     public int getModuleId() {
-        return 5;
+        return LRShareConst.MODULE_ID;
     }
 
     @Override
@@ -18,14 +19,14 @@ public abstract class BaseShare extends BaseModule implements IShare {
      * cancel.
      */
     public void onActionShareSuccess() {
-        onActionCallback(500, null);
+        onActionCallback(LRShareConst.Action.SHARE_SUCCESS, null);
     }
 
-    public void onActionShareFailure(String str) {
-        onActionCallback(501, str);
+    public void onActionShareFailure(String message) {
+        onActionCallback(LRShareConst.Action.SHARE_FAILURE, message);
     }
 
     public void onActionShareCancel() {
-        onActionCallback(502, null);
+        onActionCallback(LRShareConst.Action.SHARE_CANCEL, null);
     }
 }

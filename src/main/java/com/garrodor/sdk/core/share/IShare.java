@@ -9,5 +9,5 @@ public interface IShare {
      * Shows the share content; the meaning of the int argument and result is left to
      * implementations.
      */
-    int show(Context context, int i, ShareContent shareContent);
+    int show(Context context, int platform, ShareContent shareContent);
 }

@@ -11,7 +11,7 @@ public class LRBiAnalyticsHelper {
      */
     public static void deviceStartTrace(){
         HashMap<String,Object> paramMap=new HashMap<>();
-        LRAnalytics.getInstance().trackEvent(5,"device_start",paramMap);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI,"device_start",paramMap);
     }
 
     /**
@@ -21,7 +21,7 @@ public class LRBiAnalyticsHelper {
     public static void createAccountTrace(String userId){
         HashMap<String,Object> paramMap=new HashMap<>();
         paramMap.put("user_id",userId);
-        LRAnalytics.getInstance().trackEvent(5,"account_create",paramMap);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI,"account_create",paramMap);
     }
     /**
      *账号登录
@@ -30,7 +30,7 @@ public class LRBiAnalyticsHelper {
     public static void accountLoginTrace(String userId){
         HashMap<String,Object> paramMap=new HashMap<>();
         paramMap.put("user_id",userId);
-        LRAnalytics.getInstance().trackEvent(5,"account_login",paramMap);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI,"account_login",paramMap);
     }
     /**
      *角色创建
@@ -41,7 +41,7 @@ public class LRBiAnalyticsHelper {
         paramMap.put("user_id",userId);
         paramMap.put("role_id",roleId);
         paramMap.put("server_id",serverId);
-        LRAnalytics.getInstance().trackEvent(5,"role_create",paramMap);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI,"role_create",paramMap);
     }
     /**
      *角色登录
@@ -52,7 +52,7 @@ public class LRBiAnalyticsHelper {
         paramMap.put("user_id",userId);
         paramMap.put("role_id",roleId);
         paramMap.put("server_id",serverId);
-        LRAnalytics.getInstance().trackEvent(5,"role_login",paramMap);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI,"role_login",paramMap);
     }
     /**
      *付费上报
@@ -68,6 +68,6 @@ public class LRBiAnalyticsHelper {
         paramMap.put("order_id",orderid);
         paramMap.put("amount",amount);
         paramMap.put("plat_id",platId);
-        LRAnalytics.getInstance().trackEvent(5,"payment",paramMap);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI,"payment",paramMap);
     }
 }

@@ -38,8 +38,7 @@ public final class PlatformParams implements IRequestParams {
         UserInfo userInfo = getPlatform().getUserInfo();
         if (userInfo != null) {
             mMap.put("user_id", userInfo.getId());
-            String token = userInfo.getToken();
-            mMap.put("token", token);
+            mMap.put("token", userInfo.getToken());
         }
 
         return mMap;

@@ -37,7 +37,7 @@ public final class NonageWarningDialog extends BaseDialog {
         // or WebView backdrop.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        webView = (WebView) findViewById(ResUtil.getId("web_view"));
+        webView = findViewById(ResUtil.getId("web_view"));
         webView.setBackgroundColor(0);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -57,7 +57,7 @@ public class RealNameCallback extends HttpCallback {
                     } else {
                         // Any age group other than 4 with a policy URL goes through the nonage
                         // warning, shown over the still-open real-name dialog.
-                        if (4 != dataEntity.getAgeGroup()
+                        if (AasInfo.AGE_GROUP_ADULT != dataEntity.getAgeGroup()
                                 && !TextUtils.isEmpty(dataEntity.getAasPolicyUrl())) {
                             new NonageWarningDialog(
                                     dialog.getContext(),

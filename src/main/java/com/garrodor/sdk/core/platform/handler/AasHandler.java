@@ -129,7 +129,7 @@ public final class AasHandler extends UiHandler {
             handler.getHandler().removeCallbacks(handler.syncTask);
         }
 
-        if (0 == info.getAgeGroup()) { // 未进行实名认证或认证未完毕
+        if (AasInfo.AGE_GROUP_NONE == info.getAgeGroup()) { // 未进行实名认证或认证未完毕
             if (!TextUtils.isEmpty(handler.aasInfo.getAasTips())) {
                 handler.getHandler().post(
                         new AasTipsRunnable(handler)
@@ -142,7 +142,7 @@ public final class AasHandler extends UiHandler {
             return;
         }
 
-        if (4 == info.getAgeGroup()
+        if (AasInfo.AGE_GROUP_ADULT == info.getAgeGroup()
                 || info.getAliveTime() >= 86400) { // 已成年或已关闭防沉迷功能
             handler.countdownTask = null;
             handler.syncTask = null;

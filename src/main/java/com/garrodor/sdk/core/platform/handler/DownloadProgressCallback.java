@@ -22,8 +22,8 @@ public class DownloadProgressCallback implements IDownloadCallback {
     }
 
     @Override
-    public void onDownloading(Download download, long count, long current) {
-        Integer integer = (int) (count / (float) current * 100);
-        handler.getHandler().obtainMessage(UpdateHandler.APK_DOWNLOAD_UPDATE, integer).sendToTarget();
+    public void onDownloading(Download download, long current, long total) {
+        Integer progress = (int) (current / (float) total * 100);
+        handler.getHandler().obtainMessage(UpdateHandler.APK_DOWNLOAD_UPDATE, progress).sendToTarget();
     }
 }

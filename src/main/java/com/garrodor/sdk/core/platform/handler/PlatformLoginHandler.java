@@ -65,9 +65,8 @@ public final class PlatformLoginHandler extends UiHandler {
         //发送登录中消息
         getHandler().obtainMessage(0).sendToTarget();
         //先拿IP信息
-        PlatformLoginHandler weak = PlatformLoginHandler.this;
         IpInfoHelper.getInstance().getIpInfo(model -> {
-            weak.sendLoginRequest(params, callback, model);
+            sendLoginRequest(params, callback, model);
         });
     }
 

@@ -23,12 +23,11 @@ public class StoragePermissionCallback implements OnPermissionCallback {
     @Override
     public void onDenied(List<String> permission, boolean never) {
 
-        UpdateHandler updateHandler = this.handler;
         AlertDialog.Builder builder = new AlertDialog.Builder(SdkContext.getInstance().getActivity());
         builder.setCancelable(false);
         builder.setTitle(StringUtil.get("lr_notice"));
         builder.setMessage(StringUtil.get("lr_failed_to_obtain_permission"));
-        builder.setNegativeButton(StringUtil.get("lr_confirm"), new PermissionSettingsListener(updateHandler, permission));
+        builder.setNegativeButton(StringUtil.get("lr_confirm"), new PermissionSettingsListener(handler, permission));
         builder.show();
     }
 }

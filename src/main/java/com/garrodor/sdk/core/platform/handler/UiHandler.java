@@ -18,11 +18,9 @@ public class UiHandler {
     public Handler handler;
 
     public final void postHideLoading() {
-        Handler handler = getHandler();
         // Sent through the handler, so this may be called from any thread. The dismissal runs on
         // the main thread.
-        Message message = handler.obtainMessage(MSG_DISMISS_PROGRESS);
-        message.sendToTarget();
+        getHandler().obtainMessage(MSG_DISMISS_PROGRESS).sendToTarget();
     }
 
     public final Handler getHandler() {

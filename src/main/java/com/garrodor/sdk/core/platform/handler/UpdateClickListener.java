@@ -8,6 +8,7 @@ import android.os.Build;
 import com.garrodor.sdk.component.permissions.Permission;
 import com.garrodor.sdk.component.permissions.XXPermissions;
 import com.garrodor.sdk.core.common.SdkContext;
+import com.garrodor.sdk.core.entity.UpdateInfo;
 
 public class UpdateClickListener implements DialogInterface.OnClickListener {
     public final UpdateHandler handler;
@@ -20,7 +21,7 @@ public class UpdateClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         UpdateHandler updateHandler = this.handler;
         int mode = updateHandler.updateInfo.getMode();
-        if (mode == 0) {
+        if (mode == UpdateInfo.MODE_IN_APP) {
             if (Build.VERSION.SDK_INT <= 19) {
                 XXPermissions.with(SdkContext.getInstance().getActivity())
                         .permission(Permission.Group.STORAGE)
@@ -29,7 +30,7 @@ public class UpdateClickListener implements DialogInterface.OnClickListener {
                 //直接更新
                 updateHandler.getHandler().obtainMessage(UpdateHandler.APK_DOWNLOAD_START).sendToTarget();
             }
-        } else if (mode == 1) {
+        } else if (mode == UpdateInfo.MODE_IN_BROWSER) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(updateHandler.updateInfo.getUrl()));

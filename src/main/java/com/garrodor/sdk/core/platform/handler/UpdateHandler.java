@@ -17,6 +17,7 @@ import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.entity.SdkConfig;
 import com.garrodor.sdk.core.entity.UpdateInfo;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.module.ModuleManager;
 import com.garrodor.sdk.core.network.HttpClient;
@@ -112,10 +113,10 @@ public final class UpdateHandler extends UiHandler {
             }
             case APK_DOWNLOAD_FINISH: {
                 //下载完成
-                String url = (String) msg.obj;
+                String apkPath = (String) msg.obj;
                 dismissProgressDialog();
                 try {
-                    File apkFile = new File(url);
+                    File apkFile = new File(apkPath);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri uri;
@@ -164,7 +165,7 @@ public final class UpdateHandler extends UiHandler {
                     if (!TextUtils.isEmpty(afDevKey)) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("id", 1);
+                            jsonObject.put("id", LRAnalyticsConst.Vendor.APPS_FLYER);
                             jsonObject.put("dev_key", afDevKey);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -176,7 +177,7 @@ public final class UpdateHandler extends UiHandler {
                     if (!TextUtils.isEmpty(tdAppId) && !TextUtils.isEmpty(tdServerUrl)) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("id", 2);
+                            jsonObject.put("id", LRAnalyticsConst.Vendor.THINKING_DATA);
                             jsonObject.put("app_id", tdAppId);
                             jsonObject.put("server_url", tdServerUrl);
                             jsonObject.put("timezone", config.optString("td_timezone"));
@@ -190,7 +191,7 @@ public final class UpdateHandler extends UiHandler {
                     if (!TextUtils.isEmpty(ajAppToken)) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("id", 4);
+                            jsonObject.put("id", LRAnalyticsConst.Vendor.ADJUST);
                             jsonObject.put("app_token", ajAppToken);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -204,7 +205,7 @@ public final class UpdateHandler extends UiHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        module = new ModuleInfo(2, extras, true);
+                        module = new ModuleInfo(LRAnalyticsConst.MODULE_ID, extras, true);
                     } else module = null;
                     if (null != module) {
                         modules.add(module);
@@ -240,7 +241,7 @@ public final class UpdateHandler extends UiHandler {
                     installModules(moduleInfos);
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("lr_error", msg.obj);
-                    LRAnalytics.getInstance().trackEvent(2, "lr_init_fail", params);
+                    LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_init_fail", params);
                 } else {
                     Log.e("未配置有效的保底(safe_modules)模块配置参数");
                 }

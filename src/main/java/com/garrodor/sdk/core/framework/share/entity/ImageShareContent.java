@@ -29,7 +29,7 @@ public final class ImageShareContent extends ShareContent {
         private String[] imageUrls;//网络图片路径列表
         private Bitmap imageData;//Bitmap图片
 
-        public Builder(){};
+        public Builder(){}
 
         public Builder setImagePath(String imagePath){
             this.imagePath = imagePath;
