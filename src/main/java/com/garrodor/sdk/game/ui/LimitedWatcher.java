@@ -43,8 +43,7 @@ public class LimitedWatcher implements TextWatcher {
             return;
         }
         CharSequence input = s.subSequence(start, start + count);
-        if (TextUtils.isEmpty(input)) {
-        } else {
+        if (!TextUtils.isEmpty(input)) {
             for (int i = 0; i < count; i++) {
                 // Each inserted character is tested on its own. It is kept if it is a letter or
                 // digit, or if it matches the symbol pattern.

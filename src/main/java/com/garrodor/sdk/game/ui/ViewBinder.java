@@ -95,8 +95,7 @@ public final class ViewBinder {
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
                 field.setAccessible(true);
-                boolean has = field.isAnnotationPresent(Bind.class);
-                if (!has) {
+                if (!field.isAnnotationPresent(Bind.class)) {
                     continue;
                 }
                 try {

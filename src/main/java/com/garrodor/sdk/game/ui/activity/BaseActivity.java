@@ -31,7 +31,7 @@ public class BaseActivity extends Activity {
     @ViewBinder.Bind(name = "layout_content")
     private FrameLayout mContentView;
     //连续点击版本号5次，打开日志
-    private int mLogoTapCount;
+    private int mVersionTapCount;
     @ViewBinder.Bind(name = "btn_left")
     public ImageButton leftButton;
     @ViewBinder.Bind(name = "btn_right")
@@ -63,13 +63,13 @@ public class BaseActivity extends Activity {
             String version = String.format("%s %s(%s)", "GarroDorSDK", getString(R.string.lrg_module_version), getString(R.string.lrg_module_build));
             mVersionTextView.setText(version);
             mVersionTextView.setOnClickListener(v -> {
-                mLogoTapCount++;
+                mVersionTapCount++;
                 // After five taps, logging goes to VERBOSE. The counter then resets, so another
                 // five taps repeat it.
-                if (mLogoTapCount >= 5) {
+                if (mVersionTapCount >= 5) {
                     AccountApi.getLogger().i("日志打开成功");
                     AccountApi.getLogger().setPriority(Log.VERBOSE);
-                    mLogoTapCount = 0;
+                    mVersionTapCount = 0;
                 }
             });
         } else {

@@ -125,10 +125,10 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 回调第三方登录的onActivityResult
-        for (LoginProvider providerAdapter : LoginProviderRegistry.getInstance().providers.values()) {
+        for (LoginProvider provider : LoginProviderRegistry.getInstance().providers.values()) {
             // Every result goes to every registered provider; no request-code filtering happens
             // here.
-            providerAdapter.onActivityResult(requestCode, resultCode, data);
+            provider.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -279,7 +279,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
     private void bindEmail() {
         BindEmailDialog dialog = new BindEmailDialog(this);
         dialog.setUse(BindEmailDialog.BindEmailUse.ForBindOnly);
-        dialog.setOnDismissListener(dialog1 -> reloadBindMenus());
+        dialog.setOnDismissListener(dialogInterface -> reloadBindMenus());
         dialog.show();
     }
 
@@ -329,10 +329,10 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
         ViewBinder.bind(this);
 
         //竖屏修复
-        Configuration orientation = getResources().getConfiguration();
+        Configuration configuration = getResources().getConfiguration();
         // In portrait the content takes the free weight and the spacer collapses. Both views must
         // sit in a LinearLayout, or the casts throw.
-        if (orientation.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mContentLayout.getLayoutParams();
             layoutParams.weight = 1;
             mContentLayout.setLayoutParams(layoutParams);
@@ -355,7 +355,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
             return;
         }
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("url", url);
+        intent.putExtra(WebViewActivity.URL, url);
         startActivity(intent);
     }
 
@@ -380,8 +380,8 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
         if (!providers.isEmpty()) {
             // Each registered provider gets a row, labelled "bound" when a relation exists, unless
             // getNotSupportLoginMethod hides it.
-            for (Map.Entry<Integer, LoginProvider> loginRegister : providers.entrySet()) {
-                int key = loginRegister.getKey();
+            for (Map.Entry<Integer, LoginProvider> providerEntry : providers.entrySet()) {
+                int key = providerEntry.getKey();
                 String desc = getString(R.string.lrg_bind);
                 if (SdkState.getInstance().getRelationItem(key) != null) {
                     desc = getString(R.string.lrg_bound);
@@ -428,10 +428,9 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
                     AccountStore.getInstance().removeAccount(userId);
                     AccountStore.getInstance().user = null;
                     // 删除上次登录的用户
-                    SPUtil standard = SPUtil.standard();
                     // Clearing "last_user" stops the deleted account from being offered again at
                     // the next launch.
-                    standard.remove("last_user");
+                    SPUtil.standard().remove("last_user");
                     // 提示退出
                     HandlerUtil.defaultHandler.post(UserCenterActivity.this::showExitAppDialog);
                 } else {
@@ -442,7 +441,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
 
         HttpRequests.createRequest("user/reset")
                 .userObject(String.valueOf(1))
-                .addParam("abolish_type", String.valueOf(2))
+                .addParam("abolish_type", String.valueOf(InitResult.ACCOUNT_ABOLISH_TYPE_DELETE))
                 .build()
                 .execute(httpCallback);
     }
@@ -495,9 +494,9 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
         // adapters start empty and are filled by setSelectedMenu.
         mAccountMenu = new Menu.Main(getString(R.string.lrg_menu_account), R.mipmap.lrg_menu_account);
         ArrayList<Menu.BaseMenu> accountItems = new ArrayList<>();//账号绑定,账号切换,账号注销,联系我们
-        String temp = "userCenter " + "language" + getResources().getString(R.string.lrg_account_bind)
+        String logMessage = "userCenter " + "language" + getResources().getString(R.string.lrg_account_bind)
                 + "  lang " + getResources().getConfiguration().locale;
-        AccountApi.getLogger().d(temp);
+        AccountApi.getLogger().d(logMessage);
         accountItems.add(new Menu.Account(ACCOUNT_TAG_BIND, getString(R.string.lrg_account_bind)));
         accountItems.add(new Menu.Account(ACCOUNT_TAG_SWITCH, getString(R.string.lrg_account_switch)));
         accountItems.add(new Menu.Account(ACCOUNT_TAG_DELETE, getString(R.string.lrg_account_delete)));
@@ -596,7 +595,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
             // 原邮箱确认成功后显示输入新邮箱地址框
             BindEmailDialog dialog = new BindEmailDialog(UserCenterActivity.this);
             dialog.setUse(BindEmailDialog.BindEmailUse.ForUpdateConfirm);
-            dialog.setOnDismissListener(dialog1 -> reloadBindMenus());
+            dialog.setOnDismissListener(dialogInterface -> reloadBindMenus());
             dialog.show();
         }));
         bindEmailDialog.show();
@@ -606,8 +605,8 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
     public void onStop() {
         super.onStop();
         Locale locale = getResources().getConfiguration().locale;
-        String temp = "userCenter " + "onStop" + getResources().getString(R.string.lrg_account_bind)
+        String logMessage = "userCenter " + "onStop" + getResources().getString(R.string.lrg_account_bind)
                 + "  lang " + locale + " " + locale.getLanguage() + locale.getCountry();
-        AccountApi.getLogger().i(temp);
+        AccountApi.getLogger().i(logMessage);
     }
 }

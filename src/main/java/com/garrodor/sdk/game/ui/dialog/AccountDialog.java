@@ -27,7 +27,7 @@ public class AccountDialog extends NavigationDialog {
         super(context);
     }
 
-    public boolean renewable() {
+    public boolean checkInput() {
         // user name
         String userName = userNameEditText.getText().toString();
         if (TextUtils.isEmpty(userName)) {

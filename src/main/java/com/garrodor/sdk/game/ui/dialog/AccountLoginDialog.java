@@ -51,10 +51,10 @@ public final class AccountLoginDialog extends AccountRegisterDialog {
     private void showAccountHistoryDialog() {
         List<AccountInfo> accounts = AccountStore.getInstance().getAccounts();
         if (accounts != null && !accounts.isEmpty()) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             {
                 // title
-                dialog.setTitle(R.string.lrg_choice_account);
+                builder.setTitle(R.string.lrg_choice_account);
                 // single choice accounts
                 AccountAdapter adapter = new AccountAdapter(getContext(), R.layout.lrg_item_account_history, accounts, mAccountSelectedIndex);
                 adapter.setListener(new AccountAdapter.Listener() {
@@ -76,12 +76,12 @@ public final class AccountLoginDialog extends AccountRegisterDialog {
                         passwordEditText.setText(info.getPassword());
                     }
                 });
-                dialog.setSingleChoiceItems(adapter, mAccountSelectedIndex, null);
+                builder.setSingleChoiceItems(adapter, mAccountSelectedIndex, null);
                 // confirm button
-                dialog.setNegativeButton(R.string.lrg_confirm, null);
-                dialog.setCancelable(false);
+                builder.setNegativeButton(R.string.lrg_confirm, null);
+                builder.setCancelable(false);
             }
-            dialog.show();
+            builder.show();
         } else {
             Hud.showToast(getContext(), getString(R.string.lrg_account_history_is_empty));
         }
@@ -100,18 +100,18 @@ public final class AccountLoginDialog extends AccountRegisterDialog {
 
     @Override
     public void onConfirmButtonClick() {
-        if (!renewable()) return;
+        if (!checkInput()) return;
         {
             // user name and password
             final String userName = userNameEditText.getText().toString();
             final String password = passwordEditText.getText().toString();
-            HashMap<String, String> nameHashMap = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             {
-                nameHashMap.put("user_name", userName);
-                nameHashMap.put("password", Security.md5(password));
+                params.put("user_name", userName);
+                params.put("password", Security.md5(password));
             }
             Hud.showLoading(getContext());
-            AccountApi.login(1, 2, nameHashMap, new LoginCallback() {
+            AccountApi.login(1, 2, params, new LoginCallback() {
                 @Override
                 public void onError(Request request, Throwable e) {
                     Hud.dismissLoading(getContext());

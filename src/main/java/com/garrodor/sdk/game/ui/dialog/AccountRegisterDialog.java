@@ -98,20 +98,20 @@ public class AccountRegisterDialog extends AccountDialog implements AgreeControl
     public void onConfirmButtonClick() {
         LRAnalyticsHelpler.registerDialogloginTrace();
 
-        if (!renewable()) return;
+        if (!checkInput()) return;
         final String userName = userNameEditText.getText().toString();
         final String password = passwordEditText.getText().toString();
         int scene = AccountRegisterMode.ForBind == mMode ? 2 : 1;
-        HashMap<String, String> nameHashMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         {
-            nameHashMap.put("user_name", userName);
-            nameHashMap.put("password", Security.md5(password));
+            params.put("user_name", userName);
+            params.put("password", Security.md5(password));
         }
         Hud.showLoading(getContext());
         Request call = HttpRequests.createRequest("user/register")
                 .addParam("scene", String.valueOf(scene))
                 .addParam("type", String.valueOf(2))
-                .addParams(nameHashMap)
+                .addParams(params)
                 .userObject(String.valueOf(2))
                 .build();
         LoginCallback callback = new LoginCallback() {
@@ -210,15 +210,15 @@ public class AccountRegisterDialog extends AccountDialog implements AgreeControl
     public void onLinkClick(View link, String text, String href) {
         Intent intent = new Intent(getContext(), WebViewActivity.class);
         {
-            intent.putExtra("url", href);
-            intent.putExtra("default_title", text);
+            intent.putExtra(WebViewActivity.URL, href);
+            intent.putExtra(WebViewActivity.DEFAULT_TITLE, text);
         }
         getContext().startActivity(intent);
     }
 
     @Override
-    public boolean renewable() {
-        if (!super.renewable()) return false;
+    public boolean checkInput() {
+        if (!super.checkInput()) return false;
         // user name
         String userName = userNameEditText.getText().toString();
         if (userName.contains(" ")) {

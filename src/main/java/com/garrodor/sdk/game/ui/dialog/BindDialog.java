@@ -43,15 +43,15 @@ public final class BindDialog extends BaseLoginDialog {
         visitorLoginButton.setVisibility(View.GONE);
         // Only Google and Facebook are in the map, so relationship items with any other id are
         // skipped by the null check.
-        Map<Integer, View> button = new HashMap(2);
-        button.put(3, googleLoginButton);
-        button.put(4, facebookLoginButton);
+        Map<Integer, View> loginButtons = new HashMap(2);
+        loginButtons.put(3, googleLoginButton);
+        loginButtons.put(4, facebookLoginButton);
 
         if (SdkState.getInstance().hasRelationship()) {
             //禁用已绑定的（Google/Facebook）按钮
             for (Relationship.Item item : SdkState.getInstance().relationship.items) {
                 // The cast requires these views to be Buttons in the layout.
-                Button b = (Button) button.get(item.id);
+                Button b = (Button) loginButtons.get(item.id);
                 if (b != null) {
                     b.setEnabled(false);
                 }

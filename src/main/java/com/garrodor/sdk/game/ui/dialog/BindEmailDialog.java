@@ -27,6 +27,7 @@ import com.garrodor.sdk.game.entity.Relationship;
 import com.garrodor.sdk.game.entity.User;
 import com.garrodor.sdk.game.network.HttpRequests;
 import com.garrodor.sdk.game.ui.ViewBinder;
+import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -272,7 +273,7 @@ public final class BindEmailDialog extends NavigationDialog implements View.OnCl
       stopCountDown();
       super.dismiss();
       if (BindEmailUse.ForBindOnly == mUse) {
-        NotificationCenter.getInstance().post("reload_bind_menus");
+        NotificationCenter.getInstance().post(UserCenterActivity.ACTION_RELOAD_BIND_MENUS);
       }
       return;
     }

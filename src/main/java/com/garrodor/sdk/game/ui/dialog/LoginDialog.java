@@ -81,7 +81,6 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
             visitorLoginButton.setBackgroundTintList(null);
         }
 
-        getContext().getResources().getDrawable(R.mipmap.lrg_icon_google);
         loginBtnCommonSetting((Button) googleLoginButton, R.color.white);
         // -1 fails the colorRes > 0 test, so these buttons keep their existing text color.
         loginBtnCommonSetting((Button) facebookLoginButton, -1);
@@ -224,14 +223,14 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
      * existing params object is changed in place.
      */
     public void loginBtnLayoutParamsSetting(Button btn, @DrawableRes int res, int marginLeftOrRight, int marginTop, int marginBottom) {
-        int heightId = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_40);
+        int height = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_40);
         Resources resources = getContext().getResources();
         btn.setBackground(ResourcesCompat.getDrawable(resources, res, null));
         btn.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
-        LinearLayout.LayoutParams paramsGoogleLogin = (LinearLayout.LayoutParams) btn.getLayoutParams();
-        paramsGoogleLogin.setMargins(marginLeftOrRight, marginTop, marginLeftOrRight, marginBottom);
-        paramsGoogleLogin.height = heightId;
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btn.getLayoutParams();
+        layoutParams.setMargins(marginLeftOrRight, marginTop, marginLeftOrRight, marginBottom);
+        layoutParams.height = height;
     }
 
     @Override
@@ -255,23 +254,23 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
     @Override
     public void onLinkClick(View view, String defaultTilte, String link) {
         Intent intent = new Intent(getContext(), WebViewActivity.class);
-        intent.putExtra("url", link);
-        intent.putExtra("default_title", defaultTilte);
+        intent.putExtra(WebViewActivity.URL, link);
+        intent.putExtra(WebViewActivity.DEFAULT_TITLE, defaultTilte);
         getContext().startActivity(intent);
     }
 
     @Override
-    public void onLogin(final int type, Map<String, String> params) {
+    public void onLogin(final int loginType, Map<String, String> params) {
         Hud.showLoading(getContext());
         //http 请求，登录成功保存用户信息并且给出回调
-        AccountApi.login(1, type, params, new LoginCallback() {
+        AccountApi.login(1, loginType, params, new LoginCallback() {
             @Override
             public void onError(Request request, Throwable e) {
                 Hud.dismissLoading(getContext());
                 // e.getMessage() may be null. It goes to both the toast and the failure trace.
                 Hud.showToast(getContext(), e.getMessage());
 
-                tdLoginFail(type, e.getMessage());
+                tdLoginFail(loginType, e.getMessage());
             }
 
             @Override
@@ -284,7 +283,7 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
                 // 登录成功回调游戏方
                 SdkCallbackManager.getInstance().onLoginSuccess(user);
 
-                tdLoginSuccess(type);
+                tdLoginSuccess(loginType);
             }
         });
     }
