@@ -69,7 +69,7 @@ public final class AnalyticsManager implements IAssignableAnalytics {
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject info = array.getJSONObject(i);
-                if(2 == info.optInt("id")){
+                if(LRAnalyticsConst.Vendor.THINKING_DATA == info.optInt("id")){
                     // add(0) reverses repeated id-2 entries, so the last one in the config loads
                     // and the duplicate check skips the rest.
                     sort.add(0,info);
@@ -94,7 +94,7 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                 boolean delay = moduleInfo.isDelayed();
                 //检测SDK是否真的存在于项目中，避免只在配置文件加载统计分析SDK而没有添加SDK包的异常出现
                 switch (info.optInt("id")) {
-                    case 1:
+                    case LRAnalyticsConst.Vendor.APPS_FLYER:
                         try {
                             Class.forName("com.appsflyer.AppsFlyerLib");
                             isExist = true;
@@ -102,7 +102,7 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                             e.printStackTrace();
                         }
                         break;
-                    case 3:
+                    case LRAnalyticsConst.Vendor.FIRE_BASE:
                         try {
                             Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
                             isExist = true;
@@ -110,7 +110,7 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case LRAnalyticsConst.Vendor.ADJUST:
                         try {
                             Class.forName("com.adjust.sdk.Adjust");
                             isExist = true;
@@ -118,7 +118,7 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                             e.printStackTrace();
                         }
                         break;
-                    case 2:
+                    case LRAnalyticsConst.Vendor.THINKING_DATA:
                         try {
                             Class.forName("cn.thinkingdata.analytics.ThinkingAnalyticsSDK");
                             isExist = true;
@@ -127,7 +127,7 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                         }
                         break;
                     // Id 5 needs no external SDK class, so it always counts as present.
-                    case 5:
+                    case LRAnalyticsConst.Vendor.LR_BI:
                         isExist = true;
                         break;
                 }
@@ -135,19 +135,19 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                 if (isExist) {
                     try {
                     switch (info.optInt("id")) {
-                        case 3:
+                        case LRAnalyticsConst.Vendor.FIRE_BASE:
                             rp = new FirebaseAnalytics2(app, info);
                             break;
-                        case 1:
+                        case LRAnalyticsConst.Vendor.APPS_FLYER:
                             rp = new AppsFlyerAnalytics(app, info, delay);
                             break;
-                        case 4:
+                        case LRAnalyticsConst.Vendor.ADJUST:
                             rp = new AdjustAnalytics(app, info);
                             break;
-                        case 2:
+                        case LRAnalyticsConst.Vendor.THINKING_DATA:
                             rp = new ThinkingDataAnalytics(app, info);
                             break;
-                        case 5:
+                        case LRAnalyticsConst.Vendor.LR_BI:
                             rp = new BiAnalytics(app);
                             break;
                     }
@@ -159,7 +159,7 @@ public final class AnalyticsManager implements IAssignableAnalytics {
                 if (rp != null) {
                     // optString returns "" when the prefix is missing, and an empty prefix leaves
                     // event names unchanged.
-                    rp.channelId = info.optString("event_name_prefix");
+                    rp.eventNamePrefix = info.optString("event_name_prefix");
                     reporter.reporters.add(rp);
                     Log.i(String.format("Analytics=>成功加载%s统计分析SDK%s", rp.getVendorName(), moduleInfo.isDelayed() ? "(延迟模式)" : ""));
                 } else {
@@ -214,9 +214,9 @@ public final class AnalyticsManager implements IAssignableAnalytics {
             Log.w(String.format("Analytics=>使用统计分析SDK(%d)跟踪失败，实例为空", vendor));
             return;
         }
-        // With channelId "lr_", the name "login" becomes "lr_login".
-        if (!TextUtils.isEmpty(analytics.channelId)) {
-            name = analytics.channelId + name;
+        // With eventNamePrefix "lr_", the name "login" becomes "lr_login".
+        if (!TextUtils.isEmpty(analytics.eventNamePrefix)) {
+            name = analytics.eventNamePrefix + name;
         }
         // Works on a copy, so the caller's map never gets the added keys.
         Map<String, Object> map = new HashMap<String, Object>();

@@ -138,7 +138,7 @@ public class ImplTest {
         assertEquals(HttpSigner.sign(sent, "game-key"), sent.remove("sign"));
 
         // config "event_name_prefix" of the BI vendor
-        AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.LR_BI).channelId = "glo_";
+        AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.LR_BI).eventNamePrefix = "glo_";
         server.setRefuseBi(true);
         LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, "payment", map("amount", "4.99"));
         await(() -> stored("glo_payment") == 1);
@@ -153,7 +153,7 @@ public class ImplTest {
         Map<String, String> resent = received("event/sdk", "event_name", "glo_payment");
         assertEquals("4.99", resent.get("amount"));
         assertNull(received("event/sdk", "event_name", "glo_glo_payment"));
-        AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.LR_BI).channelId = "";
+        AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.LR_BI).eventNamePrefix = "";
     }
 
     @Test

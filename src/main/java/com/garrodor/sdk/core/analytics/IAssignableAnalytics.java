@@ -10,10 +10,10 @@ public interface IAssignableAnalytics extends IAnalytics {
     /**
      * 发送指定渠道的事件
      *
-     * @param channelId 渠道ID
+     * @param vendor 渠道ID
      * @param eventName 事件名称
      * @param params    参数
      */
     @SuppressWarnings("unused")
-    void trackEvent(int channelId, String eventName, Map<String, Object> params);
+    void trackEvent(int vendor, String eventName, Map<String, Object> params);
 }

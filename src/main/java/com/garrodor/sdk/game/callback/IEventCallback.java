@@ -6,5 +6,5 @@ public interface IEventCallback {
     /**
      * Receives a named event with its parameters, for example create_account with user_id.
      */
-    void onEvent(String str, Map<String, Object> map);
+    void onEvent(String eventName, Map<String, Object> map);
 }

@@ -4,7 +4,7 @@ public interface IPayCallback {
     /**
      * Failure carries a message string; success carries no data.
      */
-    void onPayFailure(String str);
+    void onPayFailure(String message);
 
     void onPaySuccess();
 }

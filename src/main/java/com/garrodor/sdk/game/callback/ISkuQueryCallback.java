@@ -8,7 +8,7 @@ public interface ISkuQueryCallback {
     /**
      * Failure passes a message; success passes the list of SkuInfo results.
      */
-    void onSkuQueryFailure(String str);
+    void onSkuQueryFailure(String message);
 
     void onSkuQuerySuccess(List<SkuInfo> list);
 }

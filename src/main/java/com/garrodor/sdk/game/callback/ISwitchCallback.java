@@ -3,7 +3,7 @@ package com.garrodor.sdk.game.callback;
 import com.garrodor.sdk.game.entity.User;
 
 public interface ISwitchCallback {
-    void onSwitchFailure(String str);
+    void onSwitchFailure(String message);
 
     /**
      * The manager passes the stored account user when the switch result carries none.

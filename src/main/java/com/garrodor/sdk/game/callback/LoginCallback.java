@@ -20,7 +20,7 @@ public abstract class LoginCallback extends HttpCallback {
 
     public abstract void onResponse(User user);
 
-    private void handleEvent(int i, User user) {
+    private void handleEvent(int loginType, User user) {
         HashMap hashMap = new HashMap(1);
         hashMap.put("user_id", user.getId());
         if (user.isNew()) {
@@ -49,7 +49,7 @@ public abstract class LoginCallback extends HttpCallback {
         handleEvent(Integer.parseInt((String) request.userObject), user);
     }
 
-    public void onFailure(int i, String str) {
-        onError(this.mRequest, new Throwable(str));
+    public void onFailure(int code, String message) {
+        onError(this.mRequest, new Throwable(message));
     }
 }

@@ -4,6 +4,7 @@ import com.garrodor.sdk.component.notification.NotificationCenter;
 import com.garrodor.sdk.core.framework.analytics.LRAnalyticsHelpler;
 import com.garrodor.sdk.game.common.AccountStore;
 import com.garrodor.sdk.game.entity.User;
+import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
 
 import java.util.Map;
 
@@ -68,17 +69,17 @@ public final class SdkCallbackManager implements ILoginCallback, ISwitchCallback
     }
 
     @Override
-    public void onLoginFailure(String str) {
+    public void onLoginFailure(String message) {
         ILoginCallback iLoginCallback = this.mLoginCallback;
         if (iLoginCallback != null) {
-            iLoginCallback.onLoginFailure(str);
+            iLoginCallback.onLoginFailure(message);
         }
     }
 
     @Override
     public void onSwitchSuccess(User user) {
         // "finish" is posted even when no switch receiver is registered.
-        NotificationCenter.getInstance().post("finish");
+        NotificationCenter.getInstance().post(UserCenterActivity.ACTION_FINISH);
         // A plain switch callback wins; otherwise the user-center callback, which is also a switch
         // callback, receives it.
         ISwitchCallback iSwitchCallback = this.mSwitchCallback == null ? this.mUserCenterCallback : this.mSwitchCallback;
@@ -90,10 +91,10 @@ public final class SdkCallbackManager implements ILoginCallback, ISwitchCallback
     }
 
     @Override
-    public void onSwitchFailure(String str) {
+    public void onSwitchFailure(String message) {
         ISwitchCallback iSwitchCallback = this.mSwitchCallback == null ? this.mUserCenterCallback : this.mSwitchCallback;
         if (iSwitchCallback != null) {
-            iSwitchCallback.onSwitchFailure(str);
+            iSwitchCallback.onSwitchFailure(message);
         }
     }
 
@@ -114,9 +115,9 @@ public final class SdkCallbackManager implements ILoginCallback, ISwitchCallback
     }
 
     @Override
-    public void onEvent(String str, Map<String, Object> map) {
+    public void onEvent(String eventName, Map<String, Object> map) {
         if (this.mEventCallback != null) {
-            this.mEventCallback.onEvent(str, map);
+            this.mEventCallback.onEvent(eventName, map);
         }
     }
 

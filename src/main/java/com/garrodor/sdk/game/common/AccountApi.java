@@ -1,5 +1,7 @@
 package com.garrodor.sdk.game.common;
 
+import android.util.Log;
+
 import com.garrodor.sdk.component.log.Logger;
 import com.garrodor.sdk.component.network.HttpCallback;
 import com.garrodor.sdk.game.network.HttpRequests;
@@ -14,7 +16,7 @@ public final class AccountApi
 	{
 		if (logger == null)
 		{
-			logger = new Logger.Builder().priority(2).tag("GarroDorSDK").build();
+			logger = new Logger.Builder().priority(Log.VERBOSE).tag("GarroDorSDK").build();
 		}
 
 		return logger;

@@ -29,7 +29,6 @@ public class GarroDorApplication extends MultiDexApplication {
         AppContext.setup(this);
         // 初始化账号存储
         AccountStore.getInstance();
-        getApplicationContext();
         // 初始化http请求
         if (HttpRequests.service != null) {
             // service is static. If it is already set, the existing instance is kept and only

@@ -188,7 +188,7 @@ public final class GarroDorSdk {
         // lastUser ends up null when no JSON is saved or it fails to parse. Either case leads to
         // the login dialog.
         User lastUser;
-        if (!TextUtils.isEmpty(lastUserJson) && !TextUtils.isEmpty(lastUserJson)) {
+        if (!TextUtils.isEmpty(lastUserJson)) {
             try {
                 lastUser = JsonParser.parse(new JSONObject(lastUserJson), User.class);
             } catch (JSONException e) {

@@ -245,9 +245,9 @@ public final class BillingManager {
      * calls onPaySuccess. If orderSet is null or has no items, only the success callback can fire.
      */
     public final void finishPurchase(Purchase purchase, GooglePayOrderSet orderSet, boolean fromClient) {
-        boolean sandboxPurchased = null != orderSet && null != orderSet.getItems() && !orderSet.getItems().isEmpty();
+        boolean hasOrderItems = null != orderSet && null != orderSet.getItems() && !orderSet.getItems().isEmpty();
 
-        if (sandboxPurchased) {
+        if (hasOrderItems) {
             for (GooglePayOrder order : orderSet.getItems()) {
                 if(order.isSandbox()) {
                     String debugMsg = "沙盒订单OrderId:" + order.getOrderId() + " ProductId:" + order.getProductId();
@@ -262,7 +262,7 @@ public final class BillingManager {
                 String productId = order.getProductId();
                 // Order type 1 maps to a subscription; any other value is queried as an in-app
                 // product.
-                String skuType = (1 == order.getType()) ? "subs" : "inapp";
+                String skuType = (GooglePayOrder.PRODUCT_TYPE_SUBSCRIPTION == order.getType()) ? SkuInfo.SDK_TYPE_SUBS : SkuInfo.SDK_TYPE_IN_APP;
                 ISkuQueryCallback callback = new ISkuQueryCallback() {
                     @Override
                     public void onSkuQuerySuccess(List<SkuInfo> skuList) {
@@ -287,13 +287,13 @@ public final class BillingManager {
 
                     @Override
                     public void onSkuQueryFailure(String errMsg) {
-                        String errInfo3 = "查询SKU信息失败，" + errMsg;
-                        AccountApi.getLogger().e(errInfo3);
+                        String errInfo = "查询SKU信息失败，" + errMsg;
+                        AccountApi.getLogger().e(errInfo);
                     }
                 };
 
                 if(!TextUtils.isEmpty(productId)) {
-                    boolean purchased = false;
+                    boolean foundInCache = false;
                     // Details already cached by earlier queries are used first, so no extra Play
                     // query is made for a known product.
                     if (null != productDetailsList && !productDetailsList.isEmpty()) {
@@ -303,7 +303,7 @@ public final class BillingManager {
                                 SkuInfo skuInfo = new SkuInfo(details);
                                 skuList.add(skuInfo);
                                 callback.onSkuQuerySuccess(skuList);
-                                purchased = true;
+                                foundInCache = true;
                                 break;
                             }
                         }
@@ -311,7 +311,7 @@ public final class BillingManager {
 
                     // On a cache miss the product is queried from Play, and the event is reported
                     // from that result.
-                    if(!purchased) {
+                    if(!foundInCache) {
                         List<String> skuList = new ArrayList<>();
                         skuList.add(productId);
                         querySkuDetails(skuList, skuType, new SkuQueryCallbackWrapper(this, callback));
@@ -376,7 +376,7 @@ public final class BillingManager {
     public void queryUnconsumedPurchases(String skuType) {
         boolean billingReady = null != billingClient && billingClient.isReady();
         if (billingReady) {
-            String productName = "inapp".equals(skuType) ? "内购" : "订阅";
+            String productName = SkuInfo.SDK_TYPE_IN_APP.equals(skuType) ? "内购" : "订阅";
 
             AccountApi.getLogger().i(String.format("开始查询(%s)已购买且未消耗的商品...", productName));
 
@@ -431,7 +431,7 @@ public final class BillingManager {
                         notifyPayFailure(StringUtil.get("lrg_create_order_error") + "(Parse error)");
                     } else {
                         // productType 1 means subscription; any other value is treated as in-app.
-                        String skuType = payInfo.productType == 1 ? "subs" : "inapp";
+                        String skuType = payInfo.productType == PayInfo.PRODUCT_TYPE_SUBSCRIPTION ? SkuInfo.SDK_TYPE_SUBS : SkuInfo.SDK_TYPE_IN_APP;
                         BillingManager.this.querySingleProduct(payOrder.getProductId(), skuType);
 
                         String debugMsg = "PayOrder:" + payOrder;
@@ -529,12 +529,12 @@ public final class BillingManager {
                     .setProductDetailsParamsList(productDetailsParamsList)
                     .setObfuscatedAccountId(AccountStore.getInstance().user.getId())
                     .setObfuscatedProfileId(payOrder.getOrderId());
-            BillingResult responseCode = billingClient.launchBillingFlow(activityRef.get(), billingFlowParamsBuilder.build());
+            BillingResult billingResult = billingClient.launchBillingFlow(activityRef.get(), billingFlowParamsBuilder.build());
 
             // Only a failure to open the flow is reported here. Purchase results arrive later
             // through purchasesUpdatedListener.
-            if(BillingClient.BillingResponseCode.OK != responseCode.getResponseCode()) {
-                notifyPayFailure(StringUtil.get("lrg_launch_billing_fail") + "(" + responseCode.getResponseCode() + ")");
+            if(BillingClient.BillingResponseCode.OK != billingResult.getResponseCode()) {
+                notifyPayFailure(StringUtil.get("lrg_launch_billing_fail") + "(" + billingResult.getResponseCode() + ")");
             }
         });
     }

@@ -13,7 +13,7 @@ public abstract class BaseAnalytics implements IAnalytics {
     public final Context context;
 
     public String userId;
-    public String channelId;
+    public String eventNamePrefix;
 
     public BaseAnalytics(Context context) {
         this.context = context;
