@@ -377,14 +377,13 @@ public class NativePlatform extends PluginBase
 
     public boolean hasPermission(String sz_Permission) {
         boolean bRet = true;
-        int ln_PermissionMode = Build.VERSION.SDK_INT;
         // Below API 23 (M) permissions are granted at install time, so true is returned even
         // without an Activity.
-        if (ln_PermissionMode >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mActivity == null) return false;
 
-            int szPerm = PermissionChecker.checkSelfPermission(mActivity, sz_Permission);
-            bRet = (szPerm == PermissionChecker.PERMISSION_GRANTED);
+            int checkResult = PermissionChecker.checkSelfPermission(mActivity, sz_Permission);
+            bRet = (checkResult == PermissionChecker.PERMISSION_GRANTED);
         }
         return bRet;
     }
@@ -527,8 +526,7 @@ public class NativePlatform extends PluginBase
 
         try {
             // Uses ANDROID_ID, trimmed. Any exception, including a null value, leaves uuid as "".
-            String android_id = Settings.Secure.getString(mApplication.getContentResolver(), Settings.Secure.ANDROID_ID).trim();
-            uuid = android_id;
+            uuid = Settings.Secure.getString(mApplication.getContentResolver(), Settings.Secure.ANDROID_ID).trim();
         }catch (Exception e){
             e.printStackTrace();
         }

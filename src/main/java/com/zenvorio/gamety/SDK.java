@@ -19,7 +19,9 @@ import com.garrodor.sdk.core.framework.LRSdk;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
 import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
+import com.garrodor.sdk.core.framework.platform.LRPlatformConst;
 import com.garrodor.sdk.core.framework.service.LRService;
+import com.garrodor.sdk.core.framework.share.LRShareConst;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,16 +52,16 @@ public class SDK extends SDKBase {
 		public void onResult(ActionResult result) {
 			String msg = "";
 			switch (result.action) {
-				case 100:
+				case LRPlatformConst.Action.INIT_SUCCESS:
 					InitInfo initInfo = (InitInfo) result.data;
 					msg = "初始化成功";
 					if (initInfo != null && initInfo.policies != null && initInfo.policies.size() > 0) {
 						for (InitInfo.Policy p : initInfo.policies) {
 							// 0: privacy policy, 1: user agreement
-							if (p.getType() == 0) {
+							if (p.getType() == InitInfo.Policy.POLICY_TYPE_PRIVACY) {
 								Log.d(TAG, String.format("隐私协议地址:%s 版本:%s", p.getUrl(), p.getVersion()));
 								Utils.unitySendMessage("OnGetUserPrivacyUrl", p.getUrl());
-							} else if (1 == p.getType()) {
+							} else if (InitInfo.Policy.POLICY_TYPE_USER == p.getType()) {
 								Log.d(TAG, String.format("用户协议地址:%s 版本:%s", p.getUrl(), p.getVersion()));
 								Utils.unitySendMessage("OnGetUserAgreementUrl", p.getUrl());
 							}
@@ -67,65 +69,65 @@ public class SDK extends SDKBase {
 
 					}
 					break;
-				case 101:
+				case LRPlatformConst.Action.INIT_FAILURE:
 					msg = "初始化失败，" + result.data;
 					break;
-				case 115:
+				case LRPlatformConst.Action.ACCOUNT_DISABLED:
 					msg = "";
 					Log.d(TAG, "账号停用");
 					// Account disabled: the activity is finished and the process exits, so nothing
 					// after this call takes effect.
 					killAppProcess();
 					break;
-				case 103:
+				case LRPlatformConst.Action.LOGIN_SUCCESS:
 					UserInfo userInfo = (UserInfo) result.data;
 					msg = "登录成功，" + userInfo.toString();
 					sdkLoginSuccess(userInfo);
 					break;
-				case 104:
+				case LRPlatformConst.Action.LOGIN_FAILURE:
 					msg = "登录失败，" + result.data;
 					loginFailed();
 					break;
 
-				case 105:
+				case LRPlatformConst.Action.LOGOUT_SUCCESS:
 					msg = "登出成功";
 					logoutSuccess();
 					LRAnalytics.getInstance().logout();
 					unitySendMessage("ActionAccountChanged", "账号改变");
 					break;
-				case 106:
+				case LRPlatformConst.Action.LOGOUT_FAILURE:
 					msg = "登出失败，" + result.data;
 					logoutFailed();
 					break;
-				case 107:
+				case LRPlatformConst.Action.ACCOUNT_SWITCH_SUCCESS:
 					userInfo = (UserInfo) result.data;
 					msg = "账号切换成功，" + userInfo.toString();
 					logoutSuccess();
 					unitySendMessage("ActionSwitchAccountSuccess", "True");
 					break;
-				case 108:
+				case LRPlatformConst.Action.ACCOUNT_SWITCH_FAILURE:
 					msg = "账号切换失败，" + result.data;
 					unitySendMessage("ActionSwitchAccountSuccess", "False");
 					break;
-				case 109:
+				case LRPlatformConst.Action.PAY_SUCCESS:
 					msg = "支付成功";
 					break;
-				case 110:
+				case LRPlatformConst.Action.PAY_FAILURE:
 					msg = "支付失败，" + result.data;
 					break;
 				// A successful account switch is reported to the base as a logout first, so the
 				// game drops the old user before it sees "True".
-				case 111:
+				case LRPlatformConst.Action.EXIT_SUCCESS:
 					killAppProcess();
 					msg = "退出成功";
 					break;
-				case 112:
+				case LRPlatformConst.Action.EXIT_FROM_APP:
 					msg = "App退出";
 					// Product query result. A null list sends nothing to Unity. Each product
 					// becomes {"productId", "price"}. If a put fails, the object is still added,
 					// possibly with only some fields.
 					break;
-				case 113:
+				case LRPlatformConst.Action.QUERY_PRODUCT_INFO_FINISHED:
 					if(result.data != null)
 					{
 						List<Product> productDetailsList = (List<Product>) result.data;
@@ -151,15 +153,15 @@ public class SDK extends SDKBase {
 						msg="查询产品信息完成";
 					}
 					break;
-				case 500:
+				case LRShareConst.Action.SHARE_SUCCESS:
 					Log.d(TAG, "分享成功");
 					Utils.unitySendMessage("OnShareResult","1");
 					break;
-				case 501:
+				case LRShareConst.Action.SHARE_FAILURE:
 					Log.d(TAG, "分享失败，" + result.data);
 					Utils.unitySendMessage("OnShareResult","0");
 					break;
-				case 502:
+				case LRShareConst.Action.SHARE_CANCEL:
 					Log.d(TAG, "分享取消");
 					Utils.unitySendMessage("OnShareResult","2");
 					break;

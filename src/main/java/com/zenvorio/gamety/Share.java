@@ -3,6 +3,7 @@ package com.zenvorio.gamety;
 import android.app.Application;
 
 import com.garrodor.sdk.core.framework.share.LRShare;
+import com.garrodor.sdk.core.framework.share.LRShareConst;
 import com.garrodor.sdk.core.framework.share.entity.ImageShareContent;
 
 public class Share extends ShareBase {
@@ -32,10 +33,10 @@ public class Share extends ShareBase {
         int code = LRShare.getInstance().show(mActivity, platform, content);
         // Code 2 (app not installed) is reported to Unity as "3", next to 0/1/2 from the callback.
         // Codes other than 0 and 2 send nothing here.
-        if (2 == code) {
+        if (LRShareConst.ReturnCode.CLIENT_NOT_INSTALLED == code) {
             Log("shareImage 第三方应用未安装");
 			Utils.unitySendMessage("OnShareResult","3");
-        } else if (code == 0) {
+        } else if (code == LRShareConst.ReturnCode.SUCCESS) {
 			log("Share Photo success");
 			Utils.unitySendMessage("ActionMobShare","success");
         }

@@ -3,6 +3,7 @@ package com.zenvorio.gamety;
 import android.app.Application;
 
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,14 +30,14 @@ public class ThinkingDataLRN extends ThinkingBase {
         // TA携带参数
         if(eventKey.startsWith("ThinkD_")) {
             try {
-                String[] hellp = data.split(";");
-                if(hellp!=null && hellp.length >= 1) {
-                    JSONObject jsob = new JSONObject();
-                    for(int i =0; i < hellp.length; ++i) {
-                        if(! hellp[i].equals("")) {
-                            String[] str2 = hellp[i].split("=");;
-                            if(str2.length > 1) {
-                                String key = str2[0];
+                String[] entries = data.split(";");
+                if(entries!=null && entries.length >= 1) {
+                    JSONObject properties = new JSONObject();
+                    for(int i =0; i < entries.length; ++i) {
+                        if(! entries[i].equals("")) {
+                            String[] pair = entries[i].split("=");
+                            if(pair.length > 1) {
+                                String key = pair[0];
                                 // "Content" takes the rest of the data, including any ';' or '='
                                 if( key.equals("Content")) {
                                     // For "lvl=3;Content=a=b;c", "Content" starts at 6, so
@@ -45,15 +46,15 @@ public class ThinkingDataLRN extends ThinkingBase {
                                     int offset = (";" + data).indexOf(";" + key + "=") + key.length() +1;
                                     if(offset < data.length()) {
                                         String value =  data.substring(offset);
-                                        jsob.put(key, value);
+                                        properties.put(key, value);
                                         break;
                                     }
                                 }
-                                jsob.put(str2[0], str2[1]);
+                                properties.put(pair[0], pair[1]);
                             }
                         }
                     }
-                    LRAnalytics.getInstance().trackEvent(2, eventKey, jsob);
+                    LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, eventKey, properties);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -25,6 +25,7 @@ import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.CmpModel;
 import com.garrodor.sdk.core.event.ActivityEventManager;
 import com.garrodor.sdk.core.event.IActivityEvent;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.network.params.GameParams;
 import com.garrodor.sdk.core.network.params.PlatformParams;
@@ -106,7 +107,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
             // The stored eventtime string is copied into the map as event_time before re-sending.
             // The stored name already carries the prefix, so it goes straight to the BI vendor.
             model.getValue().put("event_time", model.getTime());
-            AnalyticsManager.getInstance().getVendor(5).trackEvent(model.getName(), model.getValue());
+            AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.LR_BI).trackEvent(model.getName(), model.getValue());
         }
     }
 
@@ -121,7 +122,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
             map.put("install_time", String.valueOf(firstInstallTime / 1000));
             // Sent through trackOnce, so it goes out only once however often activities are
             // created. It uses the same tag 5 as the re-upload path.
-            AnalyticsHelper.trackOnce(AnalyticsManager.getInstance().getVendor(5), "device_install", map);
+            AnalyticsHelper.trackOnce(AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.LR_BI), "device_install", map);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -152,8 +153,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
         //初始化事件存储
         EventStore eventStore = EventStore.getInstance();
         // dbHelper must be assigned before any reUploadBiFailEvent call opens the database.
-        Context storeContext = pContext.getApplicationContext();
-        eventStore.dbHelper = new EventDatabaseHelper(storeContext.getApplicationContext(), "analytics",
+        eventStore.dbHelper = new EventDatabaseHelper(applicationContext.getApplicationContext(), "analytics",
                 EventDatabaseHelper.DATABASE_VERSION.intValue());
     }
 

@@ -221,7 +221,7 @@ public final class PlatformImpl extends BasePlatform implements IActivityEvent {
                 // the returned list without a price.
                 if (TextUtils.isEmpty(product.getIdentifier())) {
                     Log.e(getModuleName() + "=>" + product.getOriginalIdentifier() + "对应的产品ID为空");
-                } else if (product.getType() == 0) {
+                } else if (product.getType() == Product.PRODUCT_TYPE_CONSUME) {
                     inAppIds.add(product.getIdentifier());
                 } else {
                     subIds.add(product.getIdentifier());
@@ -260,10 +260,10 @@ public final class PlatformImpl extends BasePlatform implements IActivityEvent {
                 }
             };
             if (!inAppIds.isEmpty()) {
-                GarroDorSdk.querySkuInfos(inAppIds, "inapp", callback);
+                GarroDorSdk.querySkuInfos(inAppIds, SkuInfo.SDK_TYPE_IN_APP, callback);
             }
             if (!subIds.isEmpty()) {
-                GarroDorSdk.querySkuInfos(subIds, "subs", callback);
+                GarroDorSdk.querySkuInfos(subIds, SkuInfo.SDK_TYPE_SUBS, callback);
             }
             // When nothing needs querying, the list is reported at once.
             if (inAppIds.isEmpty() && subIds.isEmpty()) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.garrodor.sdk.component.common.util.DeviceUtil;
 import com.garrodor.sdk.component.common.util.SPUtil;
 import com.garrodor.sdk.core.common.Log;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.impl.analytics.report.vendor.ThinkingDataAnalytics;
 
 import java.util.HashMap;
@@ -38,10 +39,10 @@ public final class AnalyticsHelper {
         }
 
         // 取一个公共的ID用于关联数据（厂商类型 2 为 ThinkingData）
-        if (2 != analytics.getVendorType()) {
+        if (LRAnalyticsConst.Vendor.THINKING_DATA != analytics.getVendorType()) {
             // The vendor type 2 reporter must be a ThinkingDataAnalytics for this cast. If none is
             // registered, the event is sent without ta_distinct_id.
-            BaseAnalytics thinkingReporter = AnalyticsManager.getInstance().reporter.findReporter(2);
+            BaseAnalytics thinkingReporter = AnalyticsManager.getInstance().reporter.findReporter(LRAnalyticsConst.Vendor.THINKING_DATA);
             if (thinkingReporter != null){
                 String distinctId = ((ThinkingDataAnalytics) thinkingReporter).getDistinctId();
                 finalValue.put("ta_distinct_id", distinctId);

@@ -11,7 +11,9 @@ import com.adjust.sdk.LogLevel;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.event.ActivityEventManager;
 import com.garrodor.sdk.core.event.IActivityEvent;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.push.LRPush;
+import com.garrodor.sdk.core.framework.push.LRPushConst;
 import com.garrodor.sdk.core.module.BaseModule;
 import com.garrodor.sdk.core.module.IModuleListener;
 import com.garrodor.sdk.core.module.ModuleManager;
@@ -34,7 +36,7 @@ public final class AdjustAnalytics extends BaseAnalytics implements IActivityEve
 
     @Override
     public int getVendorType() {
-        return 4;
+        return LRAnalyticsConst.Vendor.ADJUST;
     }
 
     @Override
@@ -157,7 +159,7 @@ public final class AdjustAnalytics extends BaseAnalytics implements IActivityEve
         Adjust.onCreate(config);
 
         // 厂商类型 2 为 ThinkingData
-        BaseAnalytics thinkReporter = AnalyticsManager.getInstance().getVendor(2);
+        BaseAnalytics thinkReporter = AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.THINKING_DATA);
         // Set only if a ThinkingData reporter already exists when this object is built. Otherwise
         // no ta_distinct_id session parameter is added here.
         if (thinkReporter != null) {
@@ -195,7 +197,7 @@ public final class AdjustAnalytics extends BaseAnalytics implements IActivityEve
     @Override
     public void onModuleInstalled(BaseModule module) {
         // 模块 4 安装后重新注册推送Token
-        if (4 == module.getModuleId()) {
+        if (LRPushConst.MODULE_ID == module.getModuleId()) {
             registerPushToken();
         }
     }

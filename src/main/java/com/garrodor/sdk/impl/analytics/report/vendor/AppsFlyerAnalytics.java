@@ -14,6 +14,7 @@ import com.garrodor.sdk.component.common.util.DeviceUtil;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.entity.CmpModel;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.impl.analytics.report.AnalyticsHelper;
 import com.garrodor.sdk.impl.analytics.report.BaseAnalytics;
 
@@ -48,7 +49,7 @@ public final class AppsFlyerAnalytics extends BaseAnalytics {
             data.put("ta_account_id", userId);
             data.put("uni_device_id", DeviceUtil.getOneKey(context));
             // 2 = ThinkingData
-            BaseAnalytics taAnalytics = AnalyticsManager.getInstance().getVendor(2);
+            BaseAnalytics taAnalytics = AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.THINKING_DATA);
             if (taAnalytics != null) {
                 // The cast holds because ThinkingDataAnalytics reports vendor type 2. The distinct
                 // id is added only when that vendor is registered.
@@ -185,7 +186,7 @@ public final class AppsFlyerAnalytics extends BaseAnalytics {
             AppsFlyerLib.getInstance().setOutOfStore(outOfSore);
         }
         // 2 = ThinkingData
-        BaseAnalytics taAnalytics = AnalyticsManager.getInstance().getVendor(2);
+        BaseAnalytics taAnalytics = AnalyticsManager.getInstance().getVendor(LRAnalyticsConst.Vendor.THINKING_DATA);
         if (taAnalytics != null) {
             Map<String, Object> data = new HashMap<>();
             data.put("ta_distinct_id",((ThinkingDataAnalytics)taAnalytics).getDistinctId());
@@ -219,7 +220,7 @@ public final class AppsFlyerAnalytics extends BaseAnalytics {
 
     @Override
     public int getVendorType() {
-        return 1;
+        return LRAnalyticsConst.Vendor.APPS_FLYER;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.garrodor.sdk.component.network.HttpService;
 import com.garrodor.sdk.component.network.request.Request;
 import com.garrodor.sdk.core.common.IpInfoHelper;
 import com.garrodor.sdk.core.entity.IpInfoModel;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.impl.analytics.http.HttpServiceHolder;
 import com.garrodor.sdk.impl.analytics.report.BaseAnalytics;
 
@@ -23,7 +24,7 @@ public class BiAnalytics extends BaseAnalytics {
 
     @Override
     public int getVendorType() {
-        return 5;
+        return LRAnalyticsConst.Vendor.LR_BI;
     }
 
     @Override
@@ -82,8 +83,7 @@ public class BiAnalytics extends BaseAnalytics {
                 eventTimeF = String.valueOf(entry.getValue());
             }
         }
-        String finalEventTime = eventTimeF;
-        builder.build().execute(new BiTraceFailCallback(BiAnalytics.this, eventName, params, finalEventTime));
+        builder.build().execute(new BiTraceFailCallback(this, eventName, params, eventTimeF));
 
     }
 }

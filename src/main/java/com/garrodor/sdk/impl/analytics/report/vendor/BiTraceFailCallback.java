@@ -18,14 +18,14 @@ public class BiTraceFailCallback extends HttpCallback {
     public final Map eventParams;
     public final String eventTime;
 
-    public BiTraceFailCallback(BiAnalytics context, String eventName, Map eventParams, String eventTime) {
+    public BiTraceFailCallback(BiAnalytics analytics, String eventName, Map eventParams, String eventTime) {
         this.eventName = eventName;
         this.eventParams = eventParams;
         this.eventTime = eventTime;
     }
 
     @Override
-    public void onError(Request o, Throwable throwable) {
+    public void onError(Request request, Throwable throwable) {
 
         BITraceFailEventModel biTraceFailEventModel = new BITraceFailEventModel();
         biTraceFailEventModel.setName(this.eventName);
@@ -41,7 +41,7 @@ public class BiTraceFailCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Request o, HttpEntity response) {
+    public void onResponse(Request request, HttpEntity response) {
 
         BITraceFailEventModel biTraceFailEventModel = new BITraceFailEventModel();
         biTraceFailEventModel.setName(this.eventName);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.CmpModel;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
 import com.garrodor.sdk.impl.analytics.report.AnalyticsHelper;
 import com.garrodor.sdk.impl.analytics.report.BaseAnalytics;
@@ -39,7 +40,7 @@ public class FirebaseAnalytics2 extends BaseAnalytics {
 
     @Override
     public int getVendorType() {
-        return 3;
+        return LRAnalyticsConst.Vendor.FIRE_BASE;
     }
 
     @Override

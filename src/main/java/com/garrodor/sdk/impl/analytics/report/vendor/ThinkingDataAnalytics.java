@@ -7,6 +7,7 @@ import cn.thinkingdata.analytics.TDConfig;
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
 import com.garrodor.sdk.core.common.Log;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
 import com.garrodor.sdk.impl.analytics.report.AnalyticsHelper;
 import com.garrodor.sdk.impl.analytics.report.BaseAnalytics;
@@ -51,10 +52,10 @@ public final class ThinkingDataAnalytics extends BaseAnalytics {
         if (!TextUtils.isEmpty(timezone)) {
             // getTimeZone never returns null, and an unknown id yields GMT, so a misspelt timezone
             // sets GMT.
-            TimeZone instance = TimeZone.getTimeZone(timezone);
-            if (instance != null) {
-                tdConfig.setDefaultTimeZone(instance);
-                Log.i("Analytics=>ThinkingData TimeZone Id:" + instance.getID() + "  DisplayName:" + instance.getDisplayName());
+            TimeZone timeZone = TimeZone.getTimeZone(timezone);
+            if (timeZone != null) {
+                tdConfig.setDefaultTimeZone(timeZone);
+                Log.i("Analytics=>ThinkingData TimeZone Id:" + timeZone.getID() + "  DisplayName:" + timeZone.getDisplayName());
             }
         }
 
@@ -71,7 +72,7 @@ public final class ThinkingDataAnalytics extends BaseAnalytics {
 
     @Override
     public int getVendorType() {
-        return 2;
+        return LRAnalyticsConst.Vendor.THINKING_DATA;
     }
 
     @Override
