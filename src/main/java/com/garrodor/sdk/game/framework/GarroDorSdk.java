@@ -17,6 +17,7 @@ import com.garrodor.sdk.component.common.util.StringUtil;
 import com.garrodor.sdk.component.network.HttpCallback;
 import com.garrodor.sdk.component.network.HttpEntity;
 import com.garrodor.sdk.component.network.request.Request;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsHelpler;
 import com.garrodor.sdk.game.callback.IEventCallback;
 import com.garrodor.sdk.game.callback.ILoginCallback;
 import com.garrodor.sdk.game.callback.IPayCallback;
@@ -227,7 +228,7 @@ public final class GarroDorSdk {
                     }
 
                     // 直接弹出登录框
-                    activity.runOnUiThread(() -> new LoginDialog(activity, "1").show());
+                    activity.runOnUiThread(() -> new LoginDialog(activity, LRAnalyticsHelpler.showTypeQuickLoginFailed).show());
                 }
             };
             // 发送快速登录请求
@@ -241,7 +242,7 @@ public final class GarroDorSdk {
             return;
         }
         // 2.2、如果没有，则弹出登录框
-        new LoginDialog(activity, "0").show();
+        new LoginDialog(activity, LRAnalyticsHelpler.showTypeLogin).show();
     }
 
     /**

@@ -11,9 +11,9 @@ public class LRAnalyticsHelpler {
      * Plain String constants, so they can be passed straight to the show_type parameters below
      * without conversion.
      */
-    public static final String showType = "0";
-    public static final String showType1 = "1";
-    public static final String showType2 = "2";
+    public static final String showTypeLogin = "0";
+    public static final String showTypeQuickLoginFailed = "1";
+    public static final String showTypeSwitch = "2";
 
 
     public static void platInitSuccessTrace(){

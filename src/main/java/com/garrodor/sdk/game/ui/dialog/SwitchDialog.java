@@ -126,9 +126,9 @@ public final class SwitchDialog extends BaseLoginDialog {
         super.show();
         User user = AccountStore.getInstance().user;
         if (user != null) {
-            LRAnalyticsHelpler.platOpenLoginDialogTrace("2",user.getId());
+            LRAnalyticsHelpler.platOpenLoginDialogTrace(LRAnalyticsHelpler.showTypeSwitch,user.getId());
         }else {
-            LRAnalyticsHelpler.platOpenLoginDialogTrace("2","");
+            LRAnalyticsHelpler.platOpenLoginDialogTrace(LRAnalyticsHelpler.showTypeSwitch,"");
         }
     }
 }
