@@ -18,8 +18,8 @@ public class LRAnalyticsHelpler {
 
     public static void platInitSuccessTrace(){
         HashMap<String,Object> paramMap=new HashMap<>();
-        // Every event in this class passes 2 as the first trackEvent argument, and
-        // LRBiAnalyticsHelper passes 5. New events here should keep 2 to stay with this group.
+        // Every event in this class passes THINKING_DATA (2) as the first trackEvent argument, and
+        // LRBiAnalyticsHelper passes LR_BI (5). New events here should keep it to stay with this group.
         LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA,"sdk_start_success",paramMap);
     }
     public static void platInitFailTrace(){

@@ -3,7 +3,8 @@ package com.garrodor.sdk.core.framework.analytics;
 import java.util.HashMap;
 
 /**
- * All events here go through trackEvent with 5 as the first argument. LRAnalyticsHelpler uses 2.
+ * All events here go through trackEvent with LR_BI (5) as the first argument. LRAnalyticsHelpler uses
+ * THINKING_DATA (2).
  */
 public class LRBiAnalyticsHelper {
     /**
